@@ -1,0 +1,99 @@
+package com.lanrolin.smart;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+import android.util.Log;
+
+public class SystemService extends Service{
+	private SocketNet socketApp;
+	private byte[] buf=new byte[256];
+	
+	@Override
+	public IBinder onBind(Intent arg0) {
+		return null;
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		socketApp=(SocketNet) getApplication();
+		// Each service creation starts one endless loop that handles both the heartbeat timeout
+		// and reading.
+		new Thread(r).start();
+	}
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+	}
+	
+	@Override
+	public void onStart(Intent intent, int startId) {
+		
+	}
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		
+		return super.onStartCommand(intent, flags, startId);
+		
+	}
+
+	Runnable r=new Runnable() {
+
+		@Override
+		public void run() {
+			
+			while(true){		
+
+			/*	心跳检测线程																	*/ 
+				if((System.currentTimeMillis() - socketApp.GetLastTime()) > 40*1000){			//超过40秒
+						Log.v("tag","心跳时间到了"+System.currentTimeMillis()+"--"+socketApp.GetLastTime());
+						socketApp.SetLastTime(); 
+						socketApp.SetTimeringFlag(false);
+						if(!socketApp.GetHeatTimerFlag()){						//没有接收到心跳包，关闭连接
+
+							Intent intent = new Intent();
+	        	            intent.setAction("com.smart.lanrolin.DISCONNECT");
+		   					sendBroadcast(intent);
+		   					
+		   					socketApp.CloseSocket();							//关闭socket	            	            	            
+	        	        }
+				}
+			
+/*	数据接收																				*/
+		//接收网络发来的数据
+				if(socketApp.GetNetStatus()){										//判断网络状态
+					if(socketApp.GetIsReadyForData())								//如果允许接收数据
+							socketApp.receivedata(buf);								//接收数据，1秒超时
+					
+				}
+				
+		//解析是否是通信数据报
+				if((buf[0]==(byte)0x62)){											//数据帧头
+			    	Intent intent = new Intent();
+		            intent.setAction("com.smart.lanrolin.BROADCAST");		
+		            intent.putExtra("data", buf);
+		            sendBroadcast(intent);
+		            
+		            buf[0]=0;
+		            buf[4]=0;
+	        			        			            
+		            socketApp.ReadyForReceiveData(false);//暂停接收socket数据
+				}		
+		//解析是否是心跳包	
+				if((buf[0]==(byte)0x01)&&(buf[1]==(byte)0x0b)&&buf[2]==(byte)0x01){	//心跳包
+					socketApp.SetNetStatus(true);
+
+					buf[0]=0;
+					buf[1]=0;
+					buf[2]=0;
+					
+					Log.v("tag","收到心跳了");
+					
+					socketApp.ReadyForReceiveData(false);							//暂停接收
+					socketApp.SetHeatTimerFlag(true);								//已收到心跳包
+				}
+			}
+		}
+	};
+}
