@@ -829,6 +829,7 @@ public class CurtainCtrl extends Activity implements OnClickListener{
 		receiver = new ReceiveData();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.smart.lanrolin.BROADCAST");
+		intentFilter.addAction("com.smart.lanrolin.DISCONNECT");
 		registerReceiver(receiver, intentFilter);
 	}
 	

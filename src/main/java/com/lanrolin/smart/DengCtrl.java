@@ -1733,6 +1733,7 @@ public class DengCtrl extends Activity implements View.OnClickListener{
 			btnLight1.setBackgroundResource(R.drawable.light);
 		}else
 		{
+			LightStatus[0]=false;
 			btnLight1.setBackgroundResource(R.drawable.lightxuanzhong);
 		}
 		
@@ -1742,6 +1743,7 @@ public class DengCtrl extends Activity implements View.OnClickListener{
 			btnLight2.setBackgroundResource(R.drawable.light);
 		}else
 		{
+			LightStatus[1]=false;
 			btnLight2.setBackgroundResource(R.drawable.lightxuanzhong);
 		}	
 		
@@ -1751,6 +1753,7 @@ public class DengCtrl extends Activity implements View.OnClickListener{
 			btnLight3.setBackgroundResource(R.drawable.light);
 		}else
 		{
+			LightStatus[2]=false;
 			btnLight3.setBackgroundResource(R.drawable.lightxuanzhong);
 		}
 		
@@ -1760,6 +1763,7 @@ public class DengCtrl extends Activity implements View.OnClickListener{
 			btnLight4.setBackgroundResource(R.drawable.light);
 		}else
 		{
+			LightStatus[3]=false;
 			btnLight4.setBackgroundResource(R.drawable.lightxuanzhong);
 		}
 		
@@ -1769,6 +1773,7 @@ public class DengCtrl extends Activity implements View.OnClickListener{
 			btnLight5.setBackgroundResource(R.drawable.light);
 		}else
 		{
+			LightStatus[4]=false;
 			btnLight5.setBackgroundResource(R.drawable.lightxuanzhong);
 		}
 		
@@ -1778,6 +1783,7 @@ public class DengCtrl extends Activity implements View.OnClickListener{
 			btnLight6.setBackgroundResource(R.drawable.light);
 		}else
 		{
+			LightStatus[5]=false;
 			btnLight6.setBackgroundResource(R.drawable.lightxuanzhong);
 		}
 		
@@ -1787,6 +1793,7 @@ public class DengCtrl extends Activity implements View.OnClickListener{
 			btnLight7.setBackgroundResource(R.drawable.light);
 		}else
 		{
+			LightStatus[6]=false;
 			btnLight7.setBackgroundResource(R.drawable.lightxuanzhong);
 			
 		}
@@ -1797,6 +1804,7 @@ public class DengCtrl extends Activity implements View.OnClickListener{
 			btnLight8.setBackgroundResource(R.drawable.light);
 		}else
 		{
+			LightStatus[7]=false;
 			btnLight8.setBackgroundResource(R.drawable.lightxuanzhong);
 			
 		}

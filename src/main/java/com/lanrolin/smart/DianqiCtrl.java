@@ -148,6 +148,7 @@ public class DianqiCtrl extends Activity implements OnClickListener {
 				// The room number sent to the device is the list position plus one, so the first
 				// entry is room 1.
 				currentRoomNum = (byte) (position+1);
+				GetDianqiName();
 				// The refresh thread reads currentFloorNum and currentRoomNum when it runs, so
 				// both are set before it starts.
 				new Thread(roomRefreshTask).start();
@@ -164,6 +165,7 @@ public class DianqiCtrl extends Activity implements OnClickListener {
 				floor5.setText(strFloorName[4]);
 				currentFloorNum = 2;
 				currentRoomNum = (byte) (position+1);
+				GetDianqiName();
 				new Thread(roomRefreshTask).start();
 				list2.setVisibility(View.GONE);
 			}
@@ -178,6 +180,7 @@ public class DianqiCtrl extends Activity implements OnClickListener {
 				floor5.setText(strFloorName[4]);
 				currentFloorNum = 3;
 				currentRoomNum = (byte) (position+1);
+				GetDianqiName();
 				new Thread(roomRefreshTask).start();
 				list3.setVisibility(View.GONE);
 			}
@@ -192,6 +195,7 @@ public class DianqiCtrl extends Activity implements OnClickListener {
 				floor5.setText(strFloorName[4]);
 				currentFloorNum = 4;
 				currentRoomNum = (byte) (position+1);
+				GetDianqiName();
 				new Thread(roomRefreshTask).start();
 				list4.setVisibility(View.GONE);
 			}
@@ -206,6 +210,7 @@ public class DianqiCtrl extends Activity implements OnClickListener {
 				floor4.setText(strFloorName[3]);
 				currentFloorNum = 5;
 				currentRoomNum = (byte) (position+1);
+				GetDianqiName();
 				new Thread(roomRefreshTask).start();
 				list5.setVisibility(View.GONE);
 			}

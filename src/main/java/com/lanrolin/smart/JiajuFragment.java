@@ -147,8 +147,11 @@ public class JiajuFragment extends Fragment implements OnClickListener {
 				3 * 4000, pIntent);		//启动服务
 		Intent serviceintent = new Intent();
 		serviceintent.setAction("com.lanrolin.smart.SERVICE");
+		serviceintent.setPackage(getActivity().getPackageName());
 		
 		getActivity().startService(serviceintent); 
+		// Made before initDbTask starts, since the task's initzdyTable writes through it.
+		sqlData = new SQLData(getActivity());
 		new Thread(initDbTask).start();
 		new Thread(rnetstate).start();
 		spAuto = getActivity().getSharedPreferences("ipaddr", getActivity().MODE_PRIVATE);
@@ -202,7 +205,6 @@ public class JiajuFragment extends Fragment implements OnClickListener {
 		// them.
 		initPopWindow(inflater);
 		initNetConnect(inflater);
-		sqlData = new SQLData(getActivity());
 		return view;
 	}
 	public void insertDataTodb()

@@ -145,6 +145,7 @@ public class MainActivity extends FragmentActivity {
 		
 		//启用service
 		serviceIntent = new Intent("com.lanrolin.smart.SERVICE");
+		serviceIntent.setPackage(getPackageName());
 		startService(serviceIntent);
     }
     

@@ -87,7 +87,7 @@ public class MusicCtrl extends Activity implements View.OnClickListener{
 		setContentView(R.layout.music);
 		sql = new SQLData(MusicCtrl.this);  
 	    tiTextView = (TextView)findViewById(R.id.texttitle);
-	    tiTextView.setText(getString(R.id.btn_music));
+	    tiTextView.setText(getString(R.string.btn_music));
 	    btnNetStatus = (ImageButton)findViewById(R.id.btnNetStatus);	    
 	    // The order matters. The floor views must exist before GetFloorName writes into them, and
 	    // listitem must find the lists before ListEventInit adds listeners. ResetFloorRoom needs

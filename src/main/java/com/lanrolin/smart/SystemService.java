@@ -72,7 +72,7 @@ public class SystemService extends Service{
 				if((buf[0]==(byte)0x62)){											//数据帧头
 			    	Intent intent = new Intent();
 		            intent.setAction("com.smart.lanrolin.BROADCAST");		
-		            intent.putExtra("data", buf);
+		            intent.putExtra("data", buf.clone());		//接收者读的是这一帧的副本
 		            sendBroadcast(intent);
 		            
 		            buf[0]=0;

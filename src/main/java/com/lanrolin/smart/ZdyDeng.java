@@ -567,9 +567,9 @@ public class ZdyDeng extends Activity implements View.OnClickListener, Serializa
 			}
 			c.close();
 		}
-		// The last argument is fixed at 1, so the light name always comes from that value and not
-		// from the device id picked above.
-		c=sql.Query_Light_Name(currentFloorNum, currentRoomNum, 1);
+		// The name of the light tapped: in R the ids of light1..light10 alternate with those of
+		// their name labels.
+		c=sql.Query_Light_Name(currentFloorNum, currentRoomNum, (v.getId() - R.id.light1) / 2 + 1);
 		if(c != null){
 			if(c.moveToNext()){
 				dName = c.getString(c.getColumnIndex("dname"));

@@ -35,6 +35,8 @@ public class ZdyMainActivity extends Activity {
 	private SQLData sql;
 	
 	private ArrayList<ZdyInfo> mlist = new ArrayList<ZdyInfo>();
+	private ArrayList<Integer> mnum = new ArrayList<Integer>();	//mlist中各条目在zdy1中的行号
+	private int freeNum = 0;	//第一个空行，0表示没有
 	private ZdyInfo intentInfo;
 	private ZdyInfo mZdyInfo;
 	
@@ -55,8 +57,12 @@ public class ZdyMainActivity extends Activity {
 		if(intentInfo != null) {
 			Log.v("tag", "-----devcount:" + bDevCount);
 			if(bDevCount <= 8) { 
-				sql.updatezdytable("zdy1", bDevCount + 1, intentInfo);
+				if(sql.Query_zdy_table("zdy1", freeNum) == null)
+					sql.insert_data_to_zdy_table("zdy1", freeNum, intentInfo);
+				else
+					sql.updatezdytable("zdy1", freeNum, intentInfo);
 				mlist.add(intentInfo);
+				mnum.add(freeNum);
 			}	
 		}
 
@@ -89,11 +95,12 @@ public class ZdyMainActivity extends Activity {
 	public void GetDataFromDB() {
 		for(int i = 1; i <= 9; i++) {
 			mZdyInfo = sql.Query_zdy_table("zdy1", i);
-			if(mZdyInfo != null) {
-				if(!mZdyInfo.GetShowInfo().equals(" ")) {
-					mlist.add(mZdyInfo);
-					bDevCount++;
-				}
+			if(mZdyInfo != null && !mZdyInfo.GetShowInfo().equals(" ")) {
+				mlist.add(mZdyInfo);
+				mnum.add(i);
+				bDevCount++;
+			} else if(freeNum == 0) {
+				freeNum = i;
 			}
 		}		
 	}
@@ -163,7 +170,7 @@ public class ZdyMainActivity extends Activity {
 				public void onClick(View v) {			
 					ZdyInfo info = new ZdyInfo();
 					info.SetShowInfo(" ");
-					sql.updatezdytable("zdy1", position+1, info);
+					sql.updatezdytable("zdy1", mnum.remove(position), info);
 					mlist.remove(position);
 					notifyDataSetChanged();
 				}				

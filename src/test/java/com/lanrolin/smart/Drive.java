@@ -1,0 +1,117 @@
+package com.lanrolin.smart;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TabHost;
+import java.util.function.BooleanSupplier;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Drives the app as its user and its host would. */
+final class Drive {
+	private Drive() {
+	}
+
+	static SocketNet app() {
+		return (SocketNet) RuntimeEnvironment.getApplication();
+	}
+
+	/** Starts MainActivity and shows the home tab, as a real TabHost does when tabs are added. */
+	static MainActivity start() throws InterruptedException {
+		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+		tab(a, 0);
+		until("the first-run fill", () -> a.getSharedPreferences("DB_Version", 0).getInt("version", 0) == 1);
+		return a;
+	}
+
+	static void tab(MainActivity a, int index) {
+		((TabHost) a.findViewById(android.R.id.tabhost)).setCurrentTab(index);
+		idle();
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the main looper until the condition holds, for at most 10 s. */
+	static void until(String what, BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				fail("timed out waiting for " + what);
+			}
+			Thread.sleep(10);
+		}
+	}
+
+	static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+		idle();
+	}
+
+	/** The drawable resource a view's background was made from. */
+	static int bg(View v) {
+		return shadowOf(v.getBackground()).getCreatedFromResId();
+	}
+
+	static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Opens the activity that a started, as Android would. */
+	@SuppressWarnings("unchecked")
+	static <T extends Activity> T next(Activity a) throws ClassNotFoundException {
+		Intent intent = shadowOf(a).getNextStartedActivity();
+		if (intent == null) {
+			intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		}
+		Class<T> c = (Class<T>) Class.forName(intent.getComponent().getClassName());
+		T started = Robolectric.buildActivity(c, intent).setup().get();
+		idle();
+		return started;
+	}
+
+	static void saveAddress(String ip) {
+		app().getSharedPreferences("ipaddr", 0).edit().putString("ip", ip).commit();
+	}
+
+	/** Connects to the gateway through the app's own connect, as the connect popup does. */
+	static void connect(FakeGateway gateway) throws InterruptedException {
+		saveAddress("127.0.0.1");
+		app().CreateScoket();
+		gateway.connection();
+	}
+
+	/** Creates the service that MainActivity starts, as Android would. */
+	static void service() {
+		Robolectric.buildService(SystemService.class).create();
+	}
+
+	/**
+	 * Ends what the app left running, as the end of its process would: the socket, the connection
+	 * flag (a static that outlives the test's application) and the service's endless read loop.
+	 */
+	@SuppressWarnings("removal")
+	static void end() {
+		app().CloseSocket();
+		app().SetNetStatus(false);
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			for (StackTraceElement e : t.getStackTrace()) {
+				if (e.getClassName().startsWith(SystemService.class.getName())) {
+					t.stop();
+					break;
+				}
+			}
+		}
+	}
+}
