@@ -103,6 +103,11 @@ final class FakeGateway implements AutoCloseable {
 
 	/** Sends a reply frame 62 LEN A1 FB TYPE payload CS 16. */
 	void reply(int type, int... payload) throws IOException {
+		send(frame(type, payload));
+	}
+
+	/** The frame 62 LEN A1 FB TYPE payload CS 16, with LEN its length and CS the sum before it. */
+	static byte[] frame(int type, int... payload) {
 		byte[] f = new byte[payload.length + 7];
 		f[0] = 0x62;
 		f[1] = (byte) f.length;
@@ -116,7 +121,14 @@ final class FakeGateway implements AutoCloseable {
 			f[f.length - 2] += f[i];
 		}
 		f[f.length - 1] = 0x16;
-		send(f);
+		return f;
+	}
+
+	/** Waits until the app closes the link. */
+	void awaitClose() throws InterruptedException {
+		while (next().length > 0) {
+			// frames sent before the close
+		}
 	}
 
 	@Override
