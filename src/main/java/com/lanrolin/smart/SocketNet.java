@@ -20,13 +20,14 @@ public class SocketNet extends Application{
 	
 
 	/**
-	 * Static flag; sendData, sendByte and sendHeartPacket write nothing while it is false.
+	 * Static flag; sendData, sendByte and sendHeartPacket write nothing while it is false. This
+	 * and the flags below are volatile, since the service's loop reads what other threads set.
 	 */
-	private static boolean ConnectStatus=false;//网络状态标志
-	private long lastTime;					//最后一次收到数据包的系统时间
-	private boolean bReceiveData=false;		//是否可以接收数据
-	private boolean bHeartTimer=false;		//是否接受到心跳包
-	private boolean bTimering=false;
+	private static volatile boolean ConnectStatus=false;//网络状态标志
+	private volatile long lastTime;					//最后一次收到数据包的系统时间
+	private volatile boolean bReceiveData=false;		//是否可以接收数据
+	private volatile boolean bHeartTimer=false;		//是否接受到心跳包
+	private volatile boolean bTimering=false;
 	@Override
 	public void onCreate() {
 		super.onCreate();

@@ -7,10 +7,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TabHost;
+import android.widget.TextView;
 import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Drives the app as its user and its host would. */
@@ -69,16 +72,37 @@ final class Drive {
 	}
 
 	/** Opens the activity that a started, as Android would. */
-	@SuppressWarnings("unchecked")
 	static <T extends Activity> T next(Activity a) throws ClassNotFoundException {
+		return Drive.<T>open(a).get();
+	}
+
+	@SuppressWarnings("unchecked")
+	static <T extends Activity> ActivityController<T> open(Activity a) throws ClassNotFoundException {
 		Intent intent = shadowOf(a).getNextStartedActivity();
 		if (intent == null) {
 			intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		}
 		Class<T> c = (Class<T>) Class.forName(intent.getComponent().getClassName());
-		T started = Robolectric.buildActivity(c, intent).setup().get();
+		ActivityController<T> started = Robolectric.buildActivity(c, intent).setup();
 		idle();
 		return started;
+	}
+
+	/** Picks a room in a floor's list as a tap would. */
+	static void pick(ListView list, int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		idle();
+	}
+
+	/** Long-presses a room in a floor's list and gives the rename popup that opens. */
+	static View longPress(ListView list, int position) {
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(position, null, list), position, position);
+		idle();
+		return shadowOf(app()).getLatestPopupWindow().getContentView();
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	static void saveAddress(String ip) {
@@ -103,8 +127,6 @@ final class Drive {
 	 */
 	@SuppressWarnings("removal")
 	static void end() {
-		app().CloseSocket();
-		app().SetNetStatus(false);
 		for (Thread t : Thread.getAllStackTraces().keySet()) {
 			for (StackTraceElement e : t.getStackTrace()) {
 				if (e.getClassName().startsWith(SystemService.class.getName())) {
@@ -113,5 +135,7 @@ final class Drive {
 				}
 			}
 		}
+		app().CloseSocket();
+		app().SetNetStatus(false);
 	}
 }
