@@ -196,8 +196,6 @@ public class DengCtrl extends Activity implements View.OnClickListener{
 		GetLightName();
 		// Must be assigned before statusPoller starts, because the poller calls it at once.
 		socketApp=(SocketNet) getApplication();
-		// onStart also starts statusPoller, so a first launch sends two status reads.
-		new Thread(statusPoller).start();
 	}
 
 	
