@@ -22,12 +22,15 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class DeviceScreensTest {
 
-	@After
-	public void tearDown() {
-		end();
-	}
-
 	private FakeGateway gateway;
+
+	@After
+	public void tearDown() throws Exception {
+		end();
+		if (gateway != null) {
+			gateway.close();
+		}
+	}
 
 	/** Starts the app linked to a gateway, with the service reading its replies. */
 	private MainActivity connected() throws Exception {
@@ -36,13 +39,6 @@ public class DeviceScreensTest {
 		MainActivity a = start();
 		service();
 		return a;
-	}
-
-	@After
-	public void closeGateway() throws Exception {
-		if (gateway != null) {
-			gateway.close();
-		}
 	}
 
 	@Test
