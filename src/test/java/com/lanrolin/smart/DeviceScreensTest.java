@@ -35,10 +35,7 @@ public class DeviceScreensTest {
 	/** Starts the app linked to a gateway, with the service reading its replies. */
 	private MainActivity connected() throws Exception {
 		gateway = new FakeGateway();
-		connect(gateway);
-		MainActivity a = start();
-		service();
-		return a;
+		return startLinked(gateway);
 	}
 
 	@Test

@@ -116,6 +116,14 @@ final class Drive {
 		gateway.connection();
 	}
 
+	/** Starts the app linked to the gateway, with the service reading its replies. */
+	static MainActivity startLinked(FakeGateway gateway) throws InterruptedException {
+		connect(gateway);
+		MainActivity a = start();
+		service();
+		return a;
+	}
+
 	/** Creates the service that MainActivity starts, as Android would. */
 	static void service() {
 		Robolectric.buildService(SystemService.class).create();

@@ -161,9 +161,7 @@ public class GatewayTest {
 	@Test
 	public void scenesTabShowsTheGatewaysCurrentScene() throws Exception {
 		try (FakeGateway gateway = new FakeGateway()) {
-			connect(gateway);
-			MainActivity a = start();
-			service();
+			MainActivity a = startLinked(gateway);
 			tab(a, 1);
 			assertArrayEquals(frame(0x4E), gateway.next(0x4E));
 			gateway.reply(0xCE, 4);

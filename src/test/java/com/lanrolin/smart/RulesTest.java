@@ -88,9 +88,7 @@ public class RulesTest {
 	@Test
 	public void screensIgnoreFramesThatAreNotStatusReplies() throws Exception {
 		try (FakeGateway gateway = new FakeGateway()) {
-			connect(gateway);
-			MainActivity a = start();
-			service();
+			MainActivity a = startLinked(gateway);
 			click(a, R.id.btn_light);
 			DengCtrl d = next(a);
 			gateway.next(0x4D);
