@@ -95,7 +95,6 @@ public class CurtainCtrl extends Activity implements OnClickListener{
 		ResetFloorRoom();
 		// socketApp must be set before the thread starts, because readRunnable calls it at once.
 		socketApp = (SocketNet)getApplication();
-		new Thread(readRunnable).start();
 	}
 
 	/**
@@ -831,6 +830,7 @@ public class CurtainCtrl extends Activity implements OnClickListener{
 		intentFilter.addAction("com.smart.lanrolin.BROADCAST");
 		intentFilter.addAction("com.smart.lanrolin.DISCONNECT");
 		registerReceiver(receiver, intentFilter);
+		new Thread(readRunnable).start();
 	}
 	
 	public class ReceiveData extends BroadcastReceiver {
@@ -895,7 +895,7 @@ public class CurtainCtrl extends Activity implements OnClickListener{
 	}
 	
 	/**
-	 * Runs once from onCreate. It marks the net icon only when connected, but it sends the status
+	 * Runs from onStart. It marks the net icon only when connected, but it sends the status
 	 * read either way, using the floor and room as they are when the thread runs.
 	 */
 	Runnable readRunnable = new Runnable() {

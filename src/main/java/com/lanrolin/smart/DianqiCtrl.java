@@ -119,7 +119,6 @@ public class DianqiCtrl extends Activity implements OnClickListener {
 		// socketApp has to be set before the poll thread starts, since statusPollTask uses it
 		// straight away.
 		socketApp = (SocketNet) getApplication();
-		new Thread(statusPollTask).start();
 	}
 	public void FloorCtrlInit(){
 		floor1 = (TextView) findViewById(R.id.tv1);
@@ -728,6 +727,7 @@ public class DianqiCtrl extends Activity implements OnClickListener {
 		intentFilter.addAction("com.smart.lanrolin.BROADCAST"); 
 		intentFilter.addAction("com.smart.lanrolin.DISCONNECT");
 		registerReceiver(receiver, intentFilter);
+		new Thread(statusPollTask).start();
 	}
 	@Override
 	protected void onDestroy() {
@@ -795,8 +795,8 @@ public class DianqiCtrl extends Activity implements OnClickListener {
 	};
 	
 	/**
-	 * This runs once on its own thread because it talks to the network. Unlike roomRefreshTask, it
-	 * sends the read request even when not connected.
+	 * This runs on its own thread from onStart because it talks to the network. Unlike
+	 * roomRefreshTask, it sends the read request even when not connected.
 	 */
 	Runnable statusPollTask = new Runnable() {
 		public void run() {

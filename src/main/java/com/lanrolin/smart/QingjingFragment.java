@@ -132,9 +132,6 @@ public class QingjingFragment extends Fragment implements View.OnClickListener {
 		// It needs btnNetStatus, which is already assigned above.
 		initNetConnect(inflater);
 		initZidingyiScene(view);//初始化自定义情景模式
-		// Reading the current mode happens off the UI thread. Its result comes back through the
-		// broadcast receiver as message 5.
-		new Thread(readModeRunnable).start();//开启线程，读取当前情景模式
 		return view;
 	}
 	@Override
@@ -551,6 +548,9 @@ public class QingjingFragment extends Fragment implements View.OnClickListener {
 		intentFilter.addAction("com.smart.lanrolin.DISCONNECT");
 		//注册广播
 		getActivity().registerReceiver(receiver, intentFilter);
+		// Reading the current mode happens off the UI thread, once the receiver is registered. Its
+		// result comes back through the broadcast receiver as message 5.
+		new Thread(readModeRunnable).start();//开启线程，读取当前情景模式
 	}
 	//视图销毁时注销广播
 	@Override

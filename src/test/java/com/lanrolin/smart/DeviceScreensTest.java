@@ -107,9 +107,12 @@ public class DeviceScreensTest {
 	@Test
 	public void curtainsOpenCloseAndPause() throws Exception {
 		MainActivity a = connected();
+		gateway.answer(0x4D, 0xCD, 3, 1, 3, 2, 1, 2);
 		click(a, R.id.btn_curtain);
 		CurtainCtrl c = next(a);
 		assertArrayEquals(frame(0x4D, 3, 1, 3, 2), gateway.next(0x4D));
+		until("the reported states", () -> bg(c.findViewById(R.id.btnzhucurtainkaiqi)) == R.drawable.kaiqipressed
+				&& bg(c.findViewById(R.id.btnfucurtainzanting)) == R.drawable.zantingpressed);
 		int[] buttons = { R.id.btnzhucurtainkaiqi, R.id.btnzhucurtainguanbi, R.id.btnzhucurtainzanting,
 				R.id.btnfucurtainkaiqi, R.id.btnfucurtainguanbi, R.id.btnfucurtainzanting };
 		int[] pressed = { R.drawable.kaiqipressed, R.drawable.guanbipressed, R.drawable.zantingpressed };
@@ -120,10 +123,6 @@ public class DeviceScreensTest {
 			assertEquals(pressed[b % 3], bg(c.findViewById(buttons[b])));
 		}
 		assertEquals(View.GONE, c.findViewById(R.id.btnfucurtainonbg).getVisibility());
-
-		gateway.reply(0xCD, 3, 1, 3, 2, 1, 2);
-		until("the reported states", () -> bg(c.findViewById(R.id.btnzhucurtainkaiqi)) == R.drawable.kaiqipressed
-				&& bg(c.findViewById(R.id.btnfucurtainzanting)) == R.drawable.zantingpressed);
 
 		click(c, R.id.tv1);
 		View rename = longPress((ListView) c.findViewById(R.id.listfloor1), 0);
@@ -141,16 +140,16 @@ public class DeviceScreensTest {
 	@Test
 	public void appliancesSwitchAndFollowTheChosenRoom() throws Exception {
 		MainActivity a = connected();
+		gateway.answer(0x4D, 0xCD, 3, 1, 4, 4, 0, 0, 0, 1);
 		click(a, R.id.btn_dianqi);
 		DianqiCtrl d = next(a);
 		assertArrayEquals(frame(0x4D, 3, 1, 4, 4), gateway.next(0x4D));
+		until("appliance 4 shown on", () -> bg(d.findViewById(R.id.btn_dianqi4)) == R.drawable.dianqipressed);
+		assertEquals(R.drawable.dianqi2, bg(d.findViewById(R.id.btn_dianqi2)));
 		assertEquals("打印机", text(d, R.id.dianqi2name));
 		click(d, R.id.btn_dianqi2);
 		assertArrayEquals(frame(0x41, 3, 1, 4, 2, 1, 1), gateway.next(0x41));
 		assertEquals(R.drawable.dianqipressed, bg(d.findViewById(R.id.btn_dianqi2)));
-		gateway.reply(0xCD, 3, 1, 4, 4, 0, 0, 0, 1);
-		until("appliance 4 shown on", () -> bg(d.findViewById(R.id.btn_dianqi4)) == R.drawable.dianqipressed);
-		assertEquals(R.drawable.dianqi2, bg(d.findViewById(R.id.btn_dianqi2)));
 
 		click(d, R.id.tv1);
 		pick((ListView) d.findViewById(R.id.listfloor1), 0);

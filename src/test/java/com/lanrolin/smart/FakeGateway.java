@@ -8,7 +8,9 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.Map;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -17,6 +19,7 @@ final class FakeGateway implements AutoCloseable {
 	private final ServerSocket server;
 	private final BlockingQueue<byte[]> frames = new LinkedBlockingQueue<>();
 	private final BlockingQueue<Socket> accepted = new LinkedBlockingQueue<>();
+	private final Map<Integer, byte[]> answers = new ConcurrentHashMap<>();
 	private volatile Socket client;
 
 	FakeGateway() throws IOException {
@@ -59,6 +62,10 @@ final class FakeGateway implements AutoCloseable {
 				}
 				have += n;
 			}
+			byte[] answer = answers.remove(f[first == 0x62 ? 4 : 1] & 0xFF);
+			if (answer != null) {
+				send(answer);
+			}
 			frames.add(f);
 		}
 		frames.add(new byte[0]);
@@ -99,6 +106,11 @@ final class FakeGateway implements AutoCloseable {
 	void send(byte... b) throws IOException {
 		client.getOutputStream().write(b);
 		client.getOutputStream().flush();
+	}
+
+	/** Answers the next frame of the given type as soon as it arrives, as the gateway does. */
+	void answer(int type, int replyType, int... payload) {
+		answers.put(type, frame(replyType, payload));
 	}
 
 	/** Sends a reply frame 62 LEN A1 FB TYPE payload CS 16. */

@@ -162,9 +162,9 @@ public class GatewayTest {
 	public void scenesTabShowsTheGatewaysCurrentScene() throws Exception {
 		try (FakeGateway gateway = new FakeGateway()) {
 			MainActivity a = startLinked(gateway);
+			gateway.answer(0x4E, 0xCE, 4);
 			tab(a, 1);
 			assertArrayEquals(frame(0x4E), gateway.next(0x4E));
-			gateway.reply(0xCE, 4);
 			until("the dining highlight", () -> a.findViewById(R.id.btn_jiucanpressed).getVisibility() == View.VISIBLE);
 			assertEquals(View.GONE, a.findViewById(R.id.btn_moivepressed).getVisibility());
 		}
