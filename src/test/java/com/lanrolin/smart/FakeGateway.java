@@ -62,7 +62,7 @@ final class FakeGateway implements AutoCloseable {
 				}
 				have += n;
 			}
-			byte[] answer = answers.remove(f[first == 0x62 ? 4 : 1] & 0xFF);
+			byte[] answer = f.length > 4 ? answers.remove(f[4] & 0xFF) : null;
 			if (answer != null) {
 				send(answer);
 			}
