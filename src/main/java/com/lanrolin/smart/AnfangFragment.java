@@ -240,6 +240,8 @@ public class AnfangFragment extends Fragment implements OnClickListener {
 	@Override
 	public void onStart() {
 		super.onStart();
+		// The receiver of an earlier start (the tab was detached, not destroyed) is let go first.
+		if (receiver != null) getActivity().unregisterReceiver(receiver);
 		receiver = new ReceiveData();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.smart.lanrolin.DISCONNECT");

@@ -53,9 +53,9 @@ public class CurtainCtrl extends Activity implements OnClickListener{
 	private EditText etFloor1Name, etRoomName1, etFloor2Name, etRoomName2,
 			etFloor3Name, etRoomName3, etFloor4Name, etRoomName4, etFloor5Name, etRoomName5;
 	/**
-	 * currentFloorNum runs 1 to 5. currentRoomNum is a list position plus one. The defaults 3 and
-	 * 1 match the fallbacks in ResetFloorRoom. Both are read by the worker threads started from
-	 * this class.
+	 * currentFloorNum runs 1 to 5. currentRoomNum is the id stored with the picked row. The
+	 * defaults 3 and 1 match the fallbacks in ResetFloorRoom. Both are read by the worker threads
+	 * started from this class.
 	 */
 	private byte currentFloorNum = 3, currentRoomNum = 1;
 	private SharedPreferences sp;
@@ -99,11 +99,10 @@ public class CurtainCtrl extends Activity implements OnClickListener{
 
 	/**
 	 * Restores the saved floor and room and marks that floor's label, falling back to floor 3,
-	 * room 1. If a name query returns no row, that part stays null, and string concatenation then
-	 * shows it as the text "null".
+	 * room 1. If a name query returns no row, that part stays empty.
 	 */
 	public void ResetFloorRoom() {
-		String fname = null, rname = null;
+		String fname = "", rname = "";
 		sp = getSharedPreferences("curtainfloor", 0);
 		// Values are saved as int and cut to byte. A saved floor outside 1 to 5 matches no branch
 		// below, so no label is highlighted.
@@ -202,10 +201,9 @@ public class CurtainCtrl extends Activity implements OnClickListener{
 				floor4.setText(strFloorName[3]);
 				floor5.setText(strFloorName[4]);
 				currentFloorNum = 1;
-				// The room number comes from the list position. Because adapterN skips rooms with
-				// no row, position matches room id only while rooms 1..n all exist. For example,
-				// if room 2 has no row, position 1 shows room 3 but sets currentRoomNum to 2.
-				currentRoomNum = (byte) (arg2 + 1);
+				// The room number is the id stored with the row. adapterN skips rooms with no row,
+				// so with room 2 missing, position 1 shows room 3 and sets currentRoomNum to 3.
+				currentRoomNum = (Byte) item.get("rid");
 				// The status read runs off the UI thread. Its reply comes back as a broadcast and
 				// is handled by ReceiveData.
 				new Thread(roomReadRunnable).start();
@@ -224,7 +222,7 @@ public class CurtainCtrl extends Activity implements OnClickListener{
 				floor4.setText(strFloorName[3]);
 				floor5.setText(strFloorName[4]);
 				currentFloorNum = 2;
-				currentRoomNum = (byte) (arg2 + 1);
+				currentRoomNum = (Byte) item.get("rid");
 				new Thread(roomReadRunnable).start();
 				list2.setVisibility(View.GONE);
 			}
@@ -243,7 +241,7 @@ public class CurtainCtrl extends Activity implements OnClickListener{
 				floor4.setText(strFloorName[3]);
 				floor5.setText(strFloorName[4]);
 				currentFloorNum = 3;
-				currentRoomNum = (byte) (arg2 + 1);
+				currentRoomNum = (Byte) item.get("rid");
 				new Thread(roomReadRunnable).start();
 				list3.setVisibility(View.GONE);
 			}
@@ -262,7 +260,7 @@ public class CurtainCtrl extends Activity implements OnClickListener{
 				floor3.setText(strFloorName[2]);
 				floor5.setText(strFloorName[4]);
 				currentFloorNum = 4;
-				currentRoomNum = (byte) (arg2 + 1);
+				currentRoomNum = (Byte) item.get("rid");
 				new Thread(roomReadRunnable).start();
 				list4.setVisibility(View.GONE);
 			}
@@ -281,7 +279,7 @@ public class CurtainCtrl extends Activity implements OnClickListener{
 				floor3.setText(strFloorName[2]);
 				floor4.setText(strFloorName[3]);
 				currentFloorNum = 5;
-				currentRoomNum = (byte) (arg2 + 1);
+				currentRoomNum = (Byte) item.get("rid");
 				new Thread(roomReadRunnable).start();
 				list5.setVisibility(View.GONE);
 			}
@@ -330,6 +328,7 @@ public class CurtainCtrl extends Activity implements OnClickListener{
 			if (c.moveToNext()) {
 				String roomname = c.getString(c.getColumnIndex("rname"));
 				map.put("ItemTitle", roomname);
+				map.put("rid", (byte) (i + 1));
 				listItem.add(map);
 			}
 			c.close();
@@ -345,6 +344,7 @@ public class CurtainCtrl extends Activity implements OnClickListener{
 			if (c.moveToNext()) {
 				String roomname = c.getString(c.getColumnIndex("rname"));
 				map.put("ItemTitle", roomname);
+				map.put("rid", (byte) (i + 1));
 				listItem.add(map);
 			}
 			c.close();
@@ -360,6 +360,7 @@ public class CurtainCtrl extends Activity implements OnClickListener{
 			if (c.moveToNext()) {
 				String roomname = c.getString(c.getColumnIndex("rname"));
 				map.put("ItemTitle", roomname);
+				map.put("rid", (byte) (i + 1));
 				listItem.add(map);
 			}
 			c.close();
@@ -375,6 +376,7 @@ public class CurtainCtrl extends Activity implements OnClickListener{
 			if (c.moveToNext()) {
 				String roomname = c.getString(c.getColumnIndex("rname"));
 				map.put("ItemTitle", roomname);
+				map.put("rid", (byte) (i + 1));
 				listItem.add(map);
 			}
 			c.close();
@@ -390,6 +392,7 @@ public class CurtainCtrl extends Activity implements OnClickListener{
 			if (c.moveToNext()) {
 				String roomname = c.getString(c.getColumnIndex("rname"));
 				map.put("ItemTitle", roomname);
+				map.put("rid", (byte) (i + 1));
 				listItem.add(map);
 			}
 			c.close();
@@ -399,10 +402,13 @@ public class CurtainCtrl extends Activity implements OnClickListener{
 	
 	/**
 	 * Fills strFloorName[0..4] and the five labels from floors 1 to 5. A missing row or a null
-	 * name leaves that entry null and the label unchanged. The item click handlers then prefix
-	 * "null" to the room name.
+	 * name leaves that entry and the label at the layout text, which the item click handlers then
+	 * put in front of the room name.
 	 */
 	public void GetFloorName() {
+		// A floor with no stored name keeps its layout text when a room on another floor is picked.
+		TextView[] tabs = {floor1, floor2, floor3, floor4, floor5};
+		for (int i = 0; i < 5; i++) strFloorName[i] = tabs[i].getText().toString();
 		for (int i = 1; i <= 5; i++) {
 			Cursor c = sql.Query_Floor_Name(i);
 			if (c.moveToNext()) {
@@ -456,9 +462,9 @@ public class CurtainCtrl extends Activity implements OnClickListener{
 				etRoomName1.setText(name);
 				popfloor1.setFocusable(true);
 				popfloor1.showAsDropDown(floor1);
-				// Changes currentRoomNum even if the popup is cancelled, and leaves
-				// currentFloorNum as it was.
-				currentRoomNum = (byte) (arg2 + 1);
+				// Changes currentFloorNum and currentRoomNum even if the popup is cancelled.
+				currentFloorNum = 1;
+				currentRoomNum = (Byte) item.get("rid");
 				// Kept so OK can change the row text in place without rebuilding the adapter. All
 				// five popups share this field, so the last long-pressed row is the one updated.
 				tvView = (TextView) arg1.findViewById(R.id.tvitem);
@@ -512,7 +518,8 @@ public class CurtainCtrl extends Activity implements OnClickListener{
 				etRoomName2.setText(name);
 				popfloor2.setFocusable(true);
 				popfloor2.showAsDropDown(floor2);
-				currentRoomNum = (byte) (arg2 + 1);
+				currentFloorNum = 2;
+				currentRoomNum = (Byte) item.get("rid");
 				tvView = (TextView) arg1.findViewById(R.id.tvitem);
 				return false;
 			}
@@ -562,7 +569,8 @@ public class CurtainCtrl extends Activity implements OnClickListener{
 				etRoomName3.setText(name);
 				popfloor3.setFocusable(true);
 				popfloor3.showAsDropDown(floor3);
-				currentRoomNum = (byte) (arg2 + 1);
+				currentFloorNum = 3;
+				currentRoomNum = (Byte) item.get("rid");
 				tvView = (TextView) arg1.findViewById(R.id.tvitem);
 				return false;
 			}
@@ -612,7 +620,8 @@ public class CurtainCtrl extends Activity implements OnClickListener{
 				etRoomName4.setText(name);
 				popfloor4.setFocusable(true);
 				popfloor4.showAsDropDown(floor4);
-				currentRoomNum = (byte) (arg2 + 1);
+				currentFloorNum = 4;
+				currentRoomNum = (Byte) item.get("rid");
 				tvView = (TextView) arg1.findViewById(R.id.tvitem);
 				return false;
 			}
@@ -662,7 +671,8 @@ public class CurtainCtrl extends Activity implements OnClickListener{
 				etRoomName5.setText(name);
 				popfloor5.setFocusable(true);
 				popfloor5.showAsDropDown(floor5);
-				currentRoomNum = (byte) (arg2 + 1);
+				currentFloorNum = 5;
+				currentRoomNum = (Byte) item.get("rid");
 				tvView = (TextView) arg1.findViewById(R.id.tvitem);
 				return false;
 			}
@@ -824,7 +834,8 @@ public class CurtainCtrl extends Activity implements OnClickListener{
 	@Override
 	protected void onStart() {
 		super.onStart();
-		// A new receiver is created and registered on every start.
+		// A new receiver is created and registered on every start, in place of the last one.
+		if (receiver != null) unregisterReceiver(receiver);
 		receiver = new ReceiveData();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.smart.lanrolin.BROADCAST");

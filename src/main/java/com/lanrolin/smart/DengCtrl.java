@@ -50,8 +50,8 @@ public class DengCtrl extends Activity implements View.OnClickListener{
 	private TextView floor5;
 	private ListView list1,list2,list3,list4,list5;
 	/**
-	 * Index is floor number minus 1. An entry stays null if the database has no name for that
-	 * floor.
+	 * Index is floor number minus 1. An entry keeps the tab's layout text if the database has
+	 * no name for that floor.
 	 */
 	private String[] strFloorName=new String[5];
 	
@@ -241,9 +241,9 @@ public class DengCtrl extends Activity implements View.OnClickListener{
 				// Set on the UI thread before the refresher thread starts, because statusRefresher
 				// reads these fields when it runs.
 				currentFloorNum=1;
-				// This gives the room id only if the list has no gaps, meaning every lower room
-				// had a database row (see adapter1). Example: position 2 becomes room 3.
-				currentRoomNum=(byte) (position+1);
+				// The row carries its room id, so a gap in the list (see adapter1) does not shift
+				// it.
+				currentRoomNum=(Byte) ((HashMap<String, Object>) list1.getItemAtPosition(position)).get("rid");
 				//更新灯的名字
 				GetLightName();
 				//更新灯的状态
@@ -266,7 +266,7 @@ public class DengCtrl extends Activity implements View.OnClickListener{
 				floor4.setText(strFloorName[3]);
 				floor5.setText(strFloorName[4]);
 				currentFloorNum=2;
-				currentRoomNum=(byte) (position+1);
+				currentRoomNum=(Byte) ((HashMap<String, Object>) list2.getItemAtPosition(position)).get("rid");
 				//更新灯的名字
 				GetLightName();
 				//更新灯的状态
@@ -287,7 +287,7 @@ public class DengCtrl extends Activity implements View.OnClickListener{
 				floor4.setText(strFloorName[3]);
 				floor5.setText(strFloorName[4]);
 				currentFloorNum=3;
-				currentRoomNum=(byte) (position+1);
+				currentRoomNum=(Byte) ((HashMap<String, Object>) list3.getItemAtPosition(position)).get("rid");
 				//更新灯的名字
 				GetLightName();
 				//更新灯的状态
@@ -308,7 +308,7 @@ public class DengCtrl extends Activity implements View.OnClickListener{
 				floor3.setText(strFloorName[2]);
 				floor5.setText(strFloorName[4]);
 				currentFloorNum=4;
-				currentRoomNum=(byte) (position+1);
+				currentRoomNum=(Byte) ((HashMap<String, Object>) list4.getItemAtPosition(position)).get("rid");
 				//更新灯的名字
 				GetLightName();
 				//更新灯的状态
@@ -329,7 +329,7 @@ public class DengCtrl extends Activity implements View.OnClickListener{
 				floor3.setText(strFloorName[2]);
 				floor4.setText(strFloorName[3]);
 				currentFloorNum=5;
-				currentRoomNum=(byte) (position+1);
+				currentRoomNum=(Byte) ((HashMap<String, Object>) list5.getItemAtPosition(position)).get("rid");
 				//更新灯的名字
 				GetLightName();
 				//更新灯的状态
@@ -379,12 +379,13 @@ public class DengCtrl extends Activity implements View.OnClickListener{
 		{
 			map=new HashMap<String,Object>();
 			Cursor c=sql.Query_Room_Name(1,(i+1));
-			// A room with no row is left out of the list. This shifts later positions so they no
-			// longer equal room id minus 1.
+			// A room with no row is left out of the list. This shifts later positions, so each
+			// row keeps its room id under "rid".
 			if (c.moveToNext()) 
 			{
 				String roomname=c.getString(c.getColumnIndex("rname"));
 				map.put("ItemTitle", roomname);
+				map.put("rid", (byte) (i+1));
 				listItem.add(map);
 			}
 			// Each cursor is closed on every pass, whether or not it had a row.
@@ -406,6 +407,7 @@ public class DengCtrl extends Activity implements View.OnClickListener{
 			{
 				String roomname=c.getString(c.getColumnIndex("rname"));
 				map.put("ItemTitle", roomname);
+				map.put("rid", (byte) (i+1));
 				listItem.add(map);
 			}
 			c.close();
@@ -426,6 +428,7 @@ public class DengCtrl extends Activity implements View.OnClickListener{
 			{
 				String roomname=c.getString(c.getColumnIndex("rname"));
 				map.put("ItemTitle", roomname);
+				map.put("rid", (byte) (i+1));
 				listItem.add(map);
 			}
 			c.close();
@@ -446,6 +449,7 @@ public class DengCtrl extends Activity implements View.OnClickListener{
 			{
 				String roomname=c.getString(c.getColumnIndex("rname"));
 				map.put("ItemTitle", roomname);
+				map.put("rid", (byte) (i+1));
 				listItem.add(map);
 			}
 			c.close();
@@ -466,6 +470,7 @@ public class DengCtrl extends Activity implements View.OnClickListener{
 			{
 				String roomname=c.getString(c.getColumnIndex("rname"));
 				map.put("ItemTitle", roomname);
+				map.put("rid", (byte) (i+1));
 				listItem.add(map);
 			}
 			c.close();
@@ -476,11 +481,14 @@ public class DengCtrl extends Activity implements View.OnClickListener{
 	/** 获取楼层标签的名字*/
 	public void GetFloorName()
 	{
+		// A floor with no stored name keeps its layout text when a room on another floor is picked.
+		TextView[] tabs = {floor1, floor2, floor3, floor4, floor5};
+		for (int i = 0; i < 5; i++) strFloorName[i] = tabs[i].getText().toString();
 		for (int i = 1; i <= 5; i++) 
 		{
 			Cursor c=sql.Query_Floor_Name(i);
-			// If there is no row or the name is null, strFloorName keeps null and the tab keeps
-			// its layout text. Concatenating null later shows "null".
+			// If there is no row or the name is null, strFloorName and the tab keep the layout
+			// text.
 			if (c.moveToNext()) 
 			{
 				String floorname=c.getString(c.getColumnIndex("fname"));
@@ -597,8 +605,8 @@ public class DengCtrl extends Activity implements View.OnClickListener{
 	public void ResetFloorRoom()
 	{
 		Cursor c1,c2;
-		String fname=null;
-		String rname=null;
+		String fname="";
+		String rname="";
 		// Mode 0 is Context.MODE_PRIVATE. sp is also used by onDestroy, so this method must run
 		// first. With nothing saved, floor 3 room 1 is used.
 		sp=getSharedPreferences("lightfloor", 0);
@@ -607,7 +615,7 @@ public class DengCtrl extends Activity implements View.OnClickListener{
 		currentRoomNum=(byte) sp.getInt("rid",1);
 		c1=sql.Query_Floor_Name(currentFloorNum);
 		c2=sql.Query_Room_Name(currentFloorNum, currentRoomNum);
-		// Either name stays null if its lookup returns no row.
+		// Either name stays empty if its lookup returns no row.
 		if (c1!=null) 
 		{
 			if (c1.moveToNext()) 
@@ -625,8 +633,7 @@ public class DengCtrl extends Activity implements View.OnClickListener{
 			c2.close();
 		}
 		
-		// In Java, concatenating null gives the text "null", so a missing floor or room name shows
-		// as that word. A floor outside 1–5 highlights no tab.
+		// A missing floor or room name shows as nothing. A floor outside 1–5 highlights no tab.
 		if (currentFloorNum==1) 
 		{
 			floor1.setBackgroundResource(R.drawable.btn_floor2);
@@ -679,9 +686,10 @@ public class DengCtrl extends Activity implements View.OnClickListener{
 				// Focusable so the EditTexts can take keyboard input.
 				popfloor1.setFocusable(true);
 				popfloor1.showAsDropDown(floor1);
-				// This room becomes the one used by light commands and name lookups, whichever
-				// button then closes the popup. The floor number is not changed here.
-				currentRoomNum=(byte) (position+1);
+				// This floor and room become the ones used by light commands and name lookups,
+				// whichever button then closes the popup.
+				currentFloorNum=1;
+				currentRoomNum=(Byte) ((HashMap<String, Object>) list1.getItemAtPosition(position)).get("rid");
 				// Keeps the pressed row's TextView so OK can show the new room name without
 				// rebuilding the adapter.
 				tvView=(TextView) view.findViewById(R.id.tvitem);
@@ -747,7 +755,8 @@ public class DengCtrl extends Activity implements View.OnClickListener{
 				
 				popfloor2.setFocusable(true);
 				popfloor2.showAsDropDown(floor2);
-				currentRoomNum=(byte) (position+1);
+				currentFloorNum=2;
+				currentRoomNum=(Byte) ((HashMap<String, Object>) list2.getItemAtPosition(position)).get("rid");
 				tvView=(TextView) view.findViewById(R.id.tvitem);;
 				return false;
 			}
@@ -805,7 +814,8 @@ public class DengCtrl extends Activity implements View.OnClickListener{
 				
 				popfloor3.setFocusable(true);
 				popfloor3.showAsDropDown(floor3);
-				currentRoomNum=(byte) (position+1);
+				currentFloorNum=3;
+				currentRoomNum=(Byte) ((HashMap<String, Object>) list3.getItemAtPosition(position)).get("rid");
 				tvView=(TextView) view.findViewById(R.id.tvitem);;
 				return false;
 			}
@@ -863,7 +873,8 @@ public class DengCtrl extends Activity implements View.OnClickListener{
 				
 				popfloor4.setFocusable(true);
 				popfloor4.showAsDropDown(floor4);
-				currentRoomNum=(byte) (position+1);
+				currentFloorNum=4;
+				currentRoomNum=(Byte) ((HashMap<String, Object>) list4.getItemAtPosition(position)).get("rid");
 				tvView=(TextView) view.findViewById(R.id.tvitem);;
 				return false;
 			}
@@ -921,7 +932,8 @@ public class DengCtrl extends Activity implements View.OnClickListener{
 				
 				popfloor5.setFocusable(true);
 				popfloor5.showAsDropDown(floor5);
-				currentRoomNum=(byte) (position+1);
+				currentFloorNum=5;
+				currentRoomNum=(Byte) ((HashMap<String, Object>) list5.getItemAtPosition(position)).get("rid");
 				tvView=(TextView) view.findViewById(R.id.tvitem);;
 				return false;
 			}
@@ -975,7 +987,7 @@ public class DengCtrl extends Activity implements View.OnClickListener{
 			@Override
 			public boolean onLongClick(View v) {
 				popLight1.showAsDropDown(btnLight1);
-				return false;
+				return true;
 			}
 		});
 		
@@ -1022,7 +1034,7 @@ public class DengCtrl extends Activity implements View.OnClickListener{
 			public boolean onLongClick(View v) {
 				// Fixed pixel offsets in the window; the button's actual position is not used.
 				popLight2.showAtLocation(btnLight2, Gravity.NO_GRAVITY, 84, 255);
-				return false;
+				return true;
 			}
 		});
 		
@@ -1065,7 +1077,7 @@ public class DengCtrl extends Activity implements View.OnClickListener{
 			@Override
 			public boolean onLongClick(View v) {
 				popLight3.showAsDropDown(btnLight3);
-				return false;
+				return true;
 			}
 		});
 		
@@ -1108,7 +1120,7 @@ public class DengCtrl extends Activity implements View.OnClickListener{
 			@Override
 			public boolean onLongClick(View v) {
 				popLight4.showAsDropDown(btnLight4);
-				return false;
+				return true;
 			}
 		});
 		
@@ -1155,7 +1167,7 @@ public class DengCtrl extends Activity implements View.OnClickListener{
 				// Placed relative to the button's screen position. Example: a button at (300, 400)
 				// puts the popup at (190, 472).
 				popLight5.showAtLocation(btnLight5, Gravity.NO_GRAVITY, location[0]-110, location[1]+72);
-				return false;
+				return true;
 			}
 		});
 		
@@ -1198,7 +1210,7 @@ public class DengCtrl extends Activity implements View.OnClickListener{
 			@Override
 			public boolean onLongClick(View v) {
 				popLight6.showAsDropDown(btnLight6);
-				return false;
+				return true;
 			}
 		});
 		
@@ -1241,7 +1253,7 @@ public class DengCtrl extends Activity implements View.OnClickListener{
 			@Override
 			public boolean onLongClick(View v) {
 				popLight7.showAsDropDown(btnLight7);
-				return false;
+				return true;
 			}
 		});
 		
@@ -1287,7 +1299,7 @@ public class DengCtrl extends Activity implements View.OnClickListener{
         		int[] location=new int[2];
         		btnLight8.getLocationOnScreen(location);
         		popLight8.showAtLocation(btnLight8, Gravity.NO_GRAVITY, location[0]-110, location[1]+72);
-        		return false;
+        		return true;
         	}
         });
 		
@@ -1334,7 +1346,7 @@ public class DengCtrl extends Activity implements View.OnClickListener{
 				// With Gravity.TOP the offsets (50, 353) are measured from the top edge of the
 				// window, not from the button.
 				popLight9.showAtLocation(btnLight9, Gravity.TOP, 50, 353);
-				return false;
+				return true;
 			}
 		});
 		
@@ -1406,7 +1418,7 @@ public class DengCtrl extends Activity implements View.OnClickListener{
 			@Override
 			public boolean onLongClick(View v) {
 				popLight10.showAtLocation(btnLight10, Gravity.NO_GRAVITY, 45, 353);
-				return false;
+				return true;
 			}
 		});
 		
@@ -1836,7 +1848,8 @@ public class DengCtrl extends Activity implements View.OnClickListener{
 	protected void onStart() {
 		super.onStart();
 		
-		//注册广播接收
+		//注册广播接收，先注销上次启动注册的
+		if (receiver != null) unregisterReceiver(receiver);
 		receiver = new ReceiveData();
 		// Listens for status frames and disconnect notices. onDestroy unregisters the receiver
 		// stored in this field.

@@ -144,9 +144,9 @@ public class DianqiCtrl extends Activity implements OnClickListener {
 				floor4.setText(strFloorName[3]);
 				floor5.setText(strFloorName[4]);
 				currentFloorNum = 1;
-				// The room number sent to the device is the list position plus one, so the first
-				// entry is room 1.
-				currentRoomNum = (byte) (position+1);
+				// The room number sent to the device is the id stored with the row, which stays
+				// right when a room without a row is left out of the list.
+				currentRoomNum = (Byte) ((HashMap<String, Object>) list1.getItemAtPosition(position)).get("rid");
 				GetDianqiName();
 				// The refresh thread reads currentFloorNum and currentRoomNum when it runs, so
 				// both are set before it starts.
@@ -163,7 +163,7 @@ public class DianqiCtrl extends Activity implements OnClickListener {
 				floor4.setText(strFloorName[3]);
 				floor5.setText(strFloorName[4]);
 				currentFloorNum = 2;
-				currentRoomNum = (byte) (position+1);
+				currentRoomNum = (Byte) ((HashMap<String, Object>) list2.getItemAtPosition(position)).get("rid");
 				GetDianqiName();
 				new Thread(roomRefreshTask).start();
 				list2.setVisibility(View.GONE);
@@ -178,7 +178,7 @@ public class DianqiCtrl extends Activity implements OnClickListener {
 				floor4.setText(strFloorName[3]);
 				floor5.setText(strFloorName[4]);
 				currentFloorNum = 3;
-				currentRoomNum = (byte) (position+1);
+				currentRoomNum = (Byte) ((HashMap<String, Object>) list3.getItemAtPosition(position)).get("rid");
 				GetDianqiName();
 				new Thread(roomRefreshTask).start();
 				list3.setVisibility(View.GONE);
@@ -193,7 +193,7 @@ public class DianqiCtrl extends Activity implements OnClickListener {
 				floor3.setText(strFloorName[2]);
 				floor5.setText(strFloorName[4]);
 				currentFloorNum = 4;
-				currentRoomNum = (byte) (position+1);
+				currentRoomNum = (Byte) ((HashMap<String, Object>) list4.getItemAtPosition(position)).get("rid");
 				GetDianqiName();
 				new Thread(roomRefreshTask).start();
 				list4.setVisibility(View.GONE);
@@ -208,7 +208,7 @@ public class DianqiCtrl extends Activity implements OnClickListener {
 				floor3.setText(strFloorName[2]);
 				floor4.setText(strFloorName[3]);
 				currentFloorNum = 5;
-				currentRoomNum = (byte) (position+1);
+				currentRoomNum = (Byte) ((HashMap<String, Object>) list5.getItemAtPosition(position)).get("rid");
 				GetDianqiName();
 				new Thread(roomRefreshTask).start();
 				list5.setVisibility(View.GONE);
@@ -257,6 +257,7 @@ public class DianqiCtrl extends Activity implements OnClickListener {
 	    	if(c.moveToNext()){
 	    		roomname = c.getString(c.getColumnIndex("rname"));
 		    	map.put("ItemTitle", roomname);
+		    	map.put("rid", (byte) (i+1));
 		    	listItem.add(map);
 	    	}
 	    	c.close();
@@ -273,6 +274,7 @@ public class DianqiCtrl extends Activity implements OnClickListener {
 	    	if(c.moveToNext()){
 	    		roomname = c.getString(c.getColumnIndex("rname"));
 		    	map.put("ItemTitle", roomname);
+		    	map.put("rid", (byte) (i+1));
 		    	listItem.add(map);
 	    	}
 	    	c.close();
@@ -289,6 +291,7 @@ public class DianqiCtrl extends Activity implements OnClickListener {
 	    	if(c.moveToNext()){
 	    		roomname = c.getString(c.getColumnIndex("rname"));
 		    	map.put("ItemTitle", roomname);
+		    	map.put("rid", (byte) (i+1));
 		    	listItem.add(map);
 	    	}
 	    	c.close();
@@ -305,6 +308,7 @@ public class DianqiCtrl extends Activity implements OnClickListener {
 	    	if(c.moveToNext()){
 	    		roomname = c.getString(c.getColumnIndex("rname"));
 		    	map.put("ItemTitle", roomname);
+		    	map.put("rid", (byte) (i+1));
 		    	listItem.add(map);
 	    	}
 	    	c.close();
@@ -321,6 +325,7 @@ public class DianqiCtrl extends Activity implements OnClickListener {
 	    	if(c.moveToNext()){
 	    		roomname = c.getString(c.getColumnIndex("rname"));
 		    	map.put("ItemTitle", roomname);
+		    	map.put("rid", (byte) (i+1));
 		    	listItem.add(map);
 	    	}
 	    	c.close();
@@ -328,6 +333,9 @@ public class DianqiCtrl extends Activity implements OnClickListener {
 		return listItem;
 	}
 	public void GetFloorName(){				//取楼层名
+		// A floor with no stored name keeps its layout text when a room on another floor is picked.
+		TextView[] tabs = {floor1, floor2, floor3, floor4, floor5};
+		for (int i = 0; i < 5; i++) strFloorName[i] = tabs[i].getText().toString();
 		Cursor c;
 		String floorname = null;
 		// Floor i is stored at strFloorName[i-1].
@@ -335,8 +343,8 @@ public class DianqiCtrl extends Activity implements OnClickListener {
 			c = sql.Query_Floor_Name(i);
 			if(c.moveToNext()){
 				floorname = c.getString(c.getColumnIndex("fname"));
-				// When no row or a null name is found, the floor keeps its layout text and its
-				// strFloorName entry stays null.
+				// When no row or a null name is found, the floor and its strFloorName entry keep
+				// the layout text.
 				if(floorname != null){
 					if(i == 1){
 						strFloorName[0] = floorname;
@@ -412,7 +420,7 @@ public class DianqiCtrl extends Activity implements OnClickListener {
 		btnDianqi1.setOnLongClickListener(new OnLongClickListener(){
 			public boolean onLongClick(View v) {
 				popDianqi1.showAsDropDown(btnDianqi1);
-				return false;
+				return true;
 			}
 		});
 		btnCancel.setOnClickListener(new OnClickListener(){
@@ -443,7 +451,7 @@ public class DianqiCtrl extends Activity implements OnClickListener {
 		btnDianqi2.setOnLongClickListener(new OnLongClickListener(){
 			public boolean onLongClick(View v) {
 				popDianqi2.showAsDropDown(btnDianqi1);
-				return false;
+				return true;
 			}
 		});
 		btnCancel.setOnClickListener(new OnClickListener(){
@@ -472,7 +480,7 @@ public class DianqiCtrl extends Activity implements OnClickListener {
 		btnDianqi3.setOnLongClickListener(new OnLongClickListener(){
 			public boolean onLongClick(View v) {
 				popDianqi3.showAsDropDown(btnDianqi3);
-				return false;
+				return true;
 			}
 		});
 		btnCancel.setOnClickListener(new OnClickListener(){
@@ -501,7 +509,7 @@ public class DianqiCtrl extends Activity implements OnClickListener {
 		btnDianqi4.setOnLongClickListener(new OnLongClickListener(){
 			public boolean onLongClick(View v) {
 				popDianqi4.showAsDropDown(btnDianqi3);
-				return false;
+				return true;
 			}
 		});
 		btnCancel.setOnClickListener(new OnClickListener(){
@@ -520,8 +528,8 @@ public class DianqiCtrl extends Activity implements OnClickListener {
 		});
 	}
 	public void ResetFloorRoom(){
-		String fname = null;
-		String rname = null;
+		String fname = "";
+		String rname = "";
 		Cursor c1,c2;
 		// The floor and room saved in onDestroy are restored here; without saved values the screen
 		// starts on floor 3, room 1. The stored ints are narrowed to byte. sp is first set here,
@@ -531,7 +539,7 @@ public class DianqiCtrl extends Activity implements OnClickListener {
 		currentRoomNum = (byte) sp.getInt("rid", 1);
 		c1 = sql.Query_Floor_Name(currentFloorNum);
 		c2 = sql.Query_Room_Name(currentFloorNum, currentRoomNum);
-		// A missing floor or room row leaves the matching name null.
+		// A missing floor or room row leaves the matching name empty.
 		if(c1 != null){
 			if(c1.moveToNext()){
 				fname = c1.getString(c1.getColumnIndex("fname"));
@@ -721,7 +729,8 @@ public class DianqiCtrl extends Activity implements OnClickListener {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		// The receiver registered here is removed in onDestroy.
+		// The receiver registered here is removed on the next start or in onDestroy.
+		if (receiver != null) unregisterReceiver(receiver);
 		receiver = new ReceiveData();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.smart.lanrolin.BROADCAST"); 

@@ -158,14 +158,16 @@ public class JiajuFragment extends Fragment implements OnClickListener {
 		// "autoconnect" is false when it was never saved.
 		isAutoConnect = spAuto.getBoolean("autoconnect", false);
 		if (isAutoConnect) {
-			// Connects off the main thread. No message follows, so the icon changes only through
-			// checkStatusTask or a later broadcast.
+			// Connects off the main thread, then shows the connected icon itself, since the
+			// connect may end after checkStatusTask has looked.
 			new Thread(new Runnable() {
 				
 				@Override
 				public void run() {
 					socketApp.CreateScoket();
-					
+					if (socketApp.GetNetStatus()) {
+						handler.sendEmptyMessage(1);
+					}
 				}
 			}).start();
 		}
@@ -428,6 +430,8 @@ public class JiajuFragment extends Fragment implements OnClickListener {
 	@Override
 	public void onStart() {
 		super.onStart();
+		// The receiver of an earlier start (the tab was detached, not destroyed) is let go first.
+		if (receiver != null) getActivity().unregisterReceiver(receiver);
 		receiver = new ReceiveData();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.smart.lanrolin.DISCONNECT");

@@ -154,9 +154,8 @@ public class KongtiaoCtrl extends Activity implements View.OnClickListener
 		list1.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
 			// Picking a room labels this floor's tab with floor name plus room name and resets the
-			// other tabs to their bare floor names. Room number is position + 1, which matches the
-			// stored room id only while rooms 1 to 5 all have rows, because adapter1 leaves out
-			// rooms that have none.
+			// other tabs to their bare floor names. Room number is the id stored with the row,
+			// since adapter1 leaves out rooms that have none and later positions shift.
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
 				String title1 = (String) ((HashMap<String, Object>) (list1.getItemAtPosition(position)))
@@ -167,7 +166,7 @@ public class KongtiaoCtrl extends Activity implements View.OnClickListener
 				floor4.setText(strFloorName[3]);
 				floor5.setText(strFloorName[4]);
 				currentFloorNum = 1;
-				currentRoomNum = (byte) (position + 1);
+				currentRoomNum = (Byte) ((HashMap<String, Object>) list1.getItemAtPosition(position)).get("rid");
 				list1.setVisibility(View.GONE);
 			}
 		});
@@ -183,7 +182,7 @@ public class KongtiaoCtrl extends Activity implements View.OnClickListener
 				floor4.setText(strFloorName[3]);
 				floor5.setText(strFloorName[4]);
 				currentFloorNum = 2;
-				currentRoomNum = (byte) (position + 1);
+				currentRoomNum = (Byte) ((HashMap<String, Object>) list2.getItemAtPosition(position)).get("rid");
 				list2.setVisibility(View.GONE);
 			}
 		});
@@ -199,7 +198,7 @@ public class KongtiaoCtrl extends Activity implements View.OnClickListener
 				floor4.setText(strFloorName[3]);
 				floor5.setText(strFloorName[4]);
 				currentFloorNum = 3;
-				currentRoomNum = (byte) (position + 1);
+				currentRoomNum = (Byte) ((HashMap<String, Object>) list3.getItemAtPosition(position)).get("rid");
 				list3.setVisibility(View.GONE);
 			}
 		});
@@ -215,7 +214,7 @@ public class KongtiaoCtrl extends Activity implements View.OnClickListener
 				floor3.setText(strFloorName[2]);
 				floor5.setText(strFloorName[4]);
 				currentFloorNum = 4;
-				currentRoomNum = (byte) (position + 1);
+				currentRoomNum = (Byte) ((HashMap<String, Object>) list4.getItemAtPosition(position)).get("rid");
 				list4.setVisibility(View.GONE);
 			}
 		});
@@ -231,7 +230,7 @@ public class KongtiaoCtrl extends Activity implements View.OnClickListener
 				floor3.setText(strFloorName[2]);
 				floor4.setText(strFloorName[3]);
 				currentFloorNum = 5;
-				currentRoomNum = (byte) (position + 1);
+				currentRoomNum = (Byte) ((HashMap<String, Object>) list5.getItemAtPosition(position)).get("rid");
 				list5.setVisibility(View.GONE);
 			}
 		});
@@ -286,6 +285,7 @@ public class KongtiaoCtrl extends Activity implements View.OnClickListener
 			{
 				String roomname = c.getString(c.getColumnIndex("rname"));
 				map.put("ItemTitle", roomname);
+				map.put("rid", (byte) (i + 1));
 				listItem.add(map);
 			}
 			c.close();
@@ -309,6 +309,7 @@ public class KongtiaoCtrl extends Activity implements View.OnClickListener
 			{
 				String roomname = c.getString(c.getColumnIndex("rname"));
 				map.put("ItemTitle", roomname);
+				map.put("rid", (byte) (i + 1));
 				listItem.add(map);
 			}
 			c.close();
@@ -332,6 +333,7 @@ public class KongtiaoCtrl extends Activity implements View.OnClickListener
 			{
 				String roomname = c.getString(c.getColumnIndex("rname"));
 				map.put("ItemTitle", roomname);
+				map.put("rid", (byte) (i + 1));
 				listItem.add(map);
 			}
 			c.close();
@@ -355,6 +357,7 @@ public class KongtiaoCtrl extends Activity implements View.OnClickListener
 			{
 				String roomname = c.getString(c.getColumnIndex("rname"));
 				map.put("ItemTitle", roomname);
+				map.put("rid", (byte) (i + 1));
 				listItem.add(map);
 			}
 			c.close();
@@ -378,6 +381,7 @@ public class KongtiaoCtrl extends Activity implements View.OnClickListener
 			{
 				String roomname = c.getString(c.getColumnIndex("rname"));
 				map.put("ItemTitle", roomname);
+				map.put("rid", (byte) (i + 1));
 				listItem.add(map);
 			}
 			c.close();
@@ -427,8 +431,11 @@ public class KongtiaoCtrl extends Activity implements View.OnClickListener
 	// 获取数据库中各楼层的别名
 	public void GetFloorName()
 	{
-		// Floor i is stored at index i - 1. If a floor has no row or a null name, its entry stays
-		// null and its tab keeps the layout text.
+		// A floor with no stored name keeps its layout text when a room on another floor is picked.
+		TextView[] tabs = {floor1, floor2, floor3, floor4, floor5};
+		for (int i = 0; i < 5; i++) strFloorName[i] = tabs[i].getText().toString();
+		// Floor i is stored at index i - 1. If a floor has no row or a null name, its entry and
+		// its tab keep the layout text.
 		for (int i = 1; i <= 5; i++)
 		{
 			Cursor c = sql.Query_Floor_Name(i);
@@ -470,8 +477,8 @@ public class KongtiaoCtrl extends Activity implements View.OnClickListener
 
 	public void ResetFloorRoom()
 	{
-		String fname = null;
-		String rname = null;
+		String fname = "";
+		String rname = "";
 		sp = this.getSharedPreferences("kongtiaofloor", MODE_PRIVATE);
 		// Defaults to floor 3, room 1 when nothing is saved. The values were stored as int in
 		// onDestroy and are narrowed back to byte here, so floor and room numbers must fit in a
@@ -761,7 +768,9 @@ public class KongtiaoCtrl extends Activity implements View.OnClickListener
 	protected void onStart()
 	{
 		super.onStart();
-		// The action string must match the one checked in ReceiveData.onReceive.
+		// The action string must match the one checked in ReceiveData.onReceive. An earlier
+		// start's receiver is removed first.
+		if (receiver != null) unregisterReceiver(receiver);
 		receiver = new ReceiveData();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.smart.lanrolin.DISCONNECT");

@@ -159,9 +159,9 @@ public class MusicCtrl extends Activity implements View.OnClickListener{
 	        	floor4.setText(strFloorName[3]);
 	        	floor5.setText(strFloorName[4]);
 	        	currentFloorNum = 1;
-	        	// The room number is the list position plus one. The adapters leave out rooms with
-	        	// no row, so after a gap this no longer matches the room number used in the query.
-	        	currentRoomNum = (byte)(position +1);
+	        	// The room number is the id stored with the row. The adapters leave out rooms with
+	        	// no row, so after a gap the list position no longer matches it.
+	        	currentRoomNum = (Byte) ((HashMap<String, Object>) list1.getItemAtPosition(position)).get("rid");
 	        	list1.setVisibility(View.GONE);
 	        }
 	        
@@ -179,7 +179,7 @@ public class MusicCtrl extends Activity implements View.OnClickListener{
 	        	floor4.setText(strFloorName[3]);
 	        	floor5.setText(strFloorName[4]);
 	        	currentFloorNum = 2;
-	        	currentRoomNum = (byte)(position +1);
+	        	currentRoomNum = (Byte) ((HashMap<String, Object>) list2.getItemAtPosition(position)).get("rid");
 	        	list2.setVisibility(View.GONE);
 	        }
 	        
@@ -197,7 +197,7 @@ public class MusicCtrl extends Activity implements View.OnClickListener{
 	        	floor4.setText(strFloorName[3]);
 	        	floor5.setText(strFloorName[4]);
 	        	currentFloorNum = 3;
-	        	currentRoomNum = (byte)(position +1);
+	        	currentRoomNum = (Byte) ((HashMap<String, Object>) list3.getItemAtPosition(position)).get("rid");
 	        	list3.setVisibility(View.GONE);
 	        }
 	        
@@ -215,7 +215,7 @@ public class MusicCtrl extends Activity implements View.OnClickListener{
 	        	floor3.setText(strFloorName[2]);
 	        	floor5.setText(strFloorName[4]);
 	        	currentFloorNum = 4;
-	        	currentRoomNum = (byte)(position +1);
+	        	currentRoomNum = (Byte) ((HashMap<String, Object>) list4.getItemAtPosition(position)).get("rid");
 	        	list4.setVisibility(View.GONE);
 	        }
 	        
@@ -233,7 +233,7 @@ public class MusicCtrl extends Activity implements View.OnClickListener{
 	        	floor3.setText(strFloorName[2]);
 	        	floor4.setText(strFloorName[3]);
 	        	currentFloorNum = 5;
-	        	currentRoomNum = (byte)(position +1);
+	        	currentRoomNum = (Byte) ((HashMap<String, Object>) list5.getItemAtPosition(position)).get("rid");
 	        	list5.setVisibility(View.GONE);
 	        }
 	        
@@ -268,7 +268,7 @@ public class MusicCtrl extends Activity implements View.OnClickListener{
 	{
 		List<Map<String, Object>>  listItem = new ArrayList<Map<String, Object>> ();
 		// Asks for rooms 1 to 5 of floor 1 and keeps only the first row of each. A room with no
-		// row is skipped, so the rooms after it move up one position in the list.
+		// row is skipped, so the rooms after it move up one position; each row keeps its room id.
 		for (int i = 0; i < 5; i++) 
 		{
 			Map<String, Object>  map = new HashMap<String, Object> ();
@@ -278,6 +278,7 @@ public class MusicCtrl extends Activity implements View.OnClickListener{
 			{
 				String roomname = c.getString(c.getColumnIndex("rname"));
 				map.put("ItemTitle", roomname);
+				map.put("rid", (byte) (i+1));
 				listItem.add(map);
 			}
 			c.close();
@@ -296,6 +297,7 @@ public class MusicCtrl extends Activity implements View.OnClickListener{
 			{
 				String roomname = c.getString(c.getColumnIndex("rname"));
 				map.put("ItemTitle", roomname);
+				map.put("rid", (byte) (i+1));
 				listItem.add(map);
 			}
 			c.close();
@@ -314,6 +316,7 @@ public class MusicCtrl extends Activity implements View.OnClickListener{
 			{
 				String roomname = c.getString(c.getColumnIndex("rname"));
 				map.put("ItemTitle", roomname);
+				map.put("rid", (byte) (i+1));
 				listItem.add(map);
 			}
 			c.close();
@@ -332,6 +335,7 @@ public class MusicCtrl extends Activity implements View.OnClickListener{
 			{
 				String roomname = c.getString(c.getColumnIndex("rname"));
 				map.put("ItemTitle", roomname);
+				map.put("rid", (byte) (i+1));
 				listItem.add(map);
 			}
 			c.close();
@@ -350,6 +354,7 @@ public class MusicCtrl extends Activity implements View.OnClickListener{
 			{
 				String roomname = c.getString(c.getColumnIndex("rname"));
 				map.put("ItemTitle", roomname);
+				map.put("rid", (byte) (i+1));
 				listItem.add(map);
 			}
 			c.close();
@@ -359,11 +364,14 @@ public class MusicCtrl extends Activity implements View.OnClickListener{
 	
 	/**
 	 * Fills strFloorName and the five floor labels for floors 1 to 5. Where a floor has no row or
-	 * a null name, its entry stays null, and the list handlers then show the text "null" in front
-	 * of the room title.
+	 * a null name, its entry keeps the label's layout text, which the list handlers then show in
+	 * front of the room title.
 	 */
 	public void GetFloorName()
 	{		
+		// A floor with no stored name keeps its layout text when a room on another floor is picked.
+		TextView[] tabs = {floor1, floor2, floor3, floor4, floor5};
+		for (int i = 0; i < 5; i++) strFloorName[i] = tabs[i].getText().toString();
 		for (int i = 1; i <= 5; i++) 
 		{
 			Cursor c = sql.Query_Floor_Name(i);
@@ -489,15 +497,14 @@ public class MusicCtrl extends Activity implements View.OnClickListener{
 	 */
 	public void ResetFloorRoom()
 	{
-		String fname = null;
-		String rname = null;
+		String fname = "";
+		String rname = "";
 		sp = getSharedPreferences("muscifloor", MODE_PRIVATE);
 		currentFloorNum = (byte) sp.getInt("fid", 3);
 		currentRoomNum = (byte) sp.getInt("rid", 1);
 		Cursor c1 = sql.Query_Floor_Name(currentFloorNum);
 		Cursor c2 = sql.Query_Room_Name(currentFloorNum, currentRoomNum);
-		// If either query finds no row, fname or rname stays null and the label reads "null" in
-		// its place.
+		// If either query finds no row, fname or rname stays empty.
 		if(c1 != null)
 		{
 			if(c1.moveToNext())
@@ -704,6 +711,7 @@ public class MusicCtrl extends Activity implements View.OnClickListener{
 	@Override
 	protected void onStart() {
 		super.onStart();
+		if (receiver != null) unregisterReceiver(receiver);	//上次启动注册的接收者
 		receiver = new ReceiveData();	    
 	    IntentFilter intentFilter = new IntentFilter();
 	    intentFilter.addAction("com.smart.lanrolin.BROADCAST");//数据通信

@@ -457,7 +457,7 @@ public class QingjingFragment extends Fragment implements View.OnClickListener {
 					case 3:// 延时结束后把Loading进度条撤销
 							// This dismisses whichever dialog the field holds when the message
 							// arrives. dialog() assigns the field before starting its timer, so it
-							// is set by then.
+							// is set by then; one already closed in onDestroyView stays closed.
 							progressDialog.dismiss();
 						break;
 					case 5:
@@ -540,8 +540,9 @@ public class QingjingFragment extends Fragment implements View.OnClickListener {
 	@Override
 	public void onStart() {
 		super.onStart();
-		// A new receiver is made on each start. onDestroyView unregisters whichever one the field
-		// holds then.
+		// A new receiver is made on each start, in place of one still registered from an earlier
+		// start. onDestroyView unregisters whichever one the field holds then.
+		if (receiver != null) getActivity().unregisterReceiver(receiver);
 		receiver = new ReceiveData();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.smart.lanrolin.BROADCAST");
@@ -552,11 +553,13 @@ public class QingjingFragment extends Fragment implements View.OnClickListener {
 		// result comes back through the broadcast receiver as message 5.
 		new Thread(readModeRunnable).start();//开启线程，读取当前情景模式
 	}
-	//视图销毁时注销广播
+	//视图销毁时注销广播，并关闭还在显示的进度条
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
 		getActivity().unregisterReceiver(receiver);
+		receiver = null;
+		if (progressDialog != null) progressDialog.dismiss();
 	}
 	//创建自定义类来接收广播
 	public class ReceiveData extends BroadcastReceiver {

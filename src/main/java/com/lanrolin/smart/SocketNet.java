@@ -40,6 +40,7 @@ public class SocketNet extends Application{
 		// a 2000 ms timeout; connect blocks, so callers run this off the UI thread.
 		SharedPreferences sp = getSharedPreferences("ipaddr", MODE_PRIVATE);
 		String ipstr= sp.getString("ip", null);
+		CloseSocket();		//关闭上一个socket，包括连接失败的那个
 		try{
 			socket=new Socket();
 			InetSocketAddress Inet=new InetSocketAddress(ipstr,8900);

@@ -8,6 +8,7 @@ import android.util.Log;
 public class SystemService extends Service{
 	private SocketNet socketApp;
 	private byte[] buf=new byte[256];
+	private volatile boolean running=true;		//服务销毁后读循环结束
 	
 	@Override
 	public IBinder onBind(Intent arg0) {
@@ -18,13 +19,14 @@ public class SystemService extends Service{
 	public void onCreate() {
 		super.onCreate();
 		socketApp=(SocketNet) getApplication();
-		// Each service creation starts one endless loop that handles both the heartbeat timeout
-		// and reading.
+		// Each service creation starts one loop that handles both the heartbeat timeout and
+		// reading, until onDestroy ends it.
 		new Thread(r).start();
 	}
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		running=false;
 	}
 	
 	@Override
@@ -43,7 +45,7 @@ public class SystemService extends Service{
 		@Override
 		public void run() {
 			
-			while(true){		
+			while(running){		
 
 			/*	心跳检测线程																	*/ 
 				if((System.currentTimeMillis() - socketApp.GetLastTime()) > 40*1000){			//超过40秒

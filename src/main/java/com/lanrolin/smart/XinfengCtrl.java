@@ -167,8 +167,7 @@ public class XinfengCtrl extends Activity implements View.OnClickListener {
 				HashMap<String,Object> item = (HashMap<String,Object>)list1.getItemAtPosition(position);
 				 
 				 String title1 = (String)item.get("ItemTitle");
-			     // If that floor's name was never loaded, strFloorName[0] is null and Java string
-			     // concatenation renders it as "null".
+			     // If that floor's name was never loaded, strFloorName[0] holds the layout text.
 			     floor1.setText(strFloorName[0] + title1);
 			     floor2.setText(strFloorName[1]);
 			     floor3.setText(strFloorName[2]);
@@ -176,10 +175,9 @@ public class XinfengCtrl extends Activity implements View.OnClickListener {
 			     floor5.setText(strFloorName[4]);
 			     
 			     currentFloorNum = 1;
-			     // The room number is the 1-based list position. It matches the stored room id
-			     // only while rooms 1..n all exist, because adapter1 leaves out ids that return no
-			     // row. For example, with room 2 missing, position 1 is room 3 but is saved as 2.
-			     currentRoomNum = (byte)(position+1);
+			     // The room number is the id stored with the row. adapter1 leaves out ids that
+			     // return no row, so with room 2 missing, position 1 is room 3 and is saved as 3.
+			     currentRoomNum = (Byte) item.get("rid");
 			     
 				 list1.setVisibility(View.GONE);
 			 }
@@ -201,7 +199,7 @@ public class XinfengCtrl extends Activity implements View.OnClickListener {
 			     floor5.setText(strFloorName[4]);
 			     
 			     currentFloorNum = 2;
-			     currentRoomNum = (byte)(position+1);
+			     currentRoomNum = (Byte) item.get("rid");
 		
 				 list2.setVisibility(View.GONE);
 			 }
@@ -222,7 +220,7 @@ public class XinfengCtrl extends Activity implements View.OnClickListener {
 			     floor5.setText(strFloorName[4]);
 			     
 			     currentFloorNum = 3;
-			     currentRoomNum = (byte)(position+1);
+			     currentRoomNum = (Byte) item.get("rid");
 			     
 				 list3.setVisibility(View.GONE);
 			 }
@@ -244,7 +242,7 @@ public class XinfengCtrl extends Activity implements View.OnClickListener {
 			     floor5.setText(strFloorName[4]);
 			     
 			     currentFloorNum = 4;
-			     currentRoomNum = (byte)(position+1);
+			     currentRoomNum = (Byte) item.get("rid");
 			     
 				 list4.setVisibility(View.GONE);
 			 }
@@ -266,7 +264,7 @@ public class XinfengCtrl extends Activity implements View.OnClickListener {
 			     floor4.setText(strFloorName[3]);
 			     
 			     currentFloorNum = 5;
-			     currentRoomNum = (byte)(position+1);
+			     currentRoomNum = (Byte) item.get("rid");
 				 list5.setVisibility(View.GONE);
 			 }
 		});
@@ -334,6 +332,7 @@ public class XinfengCtrl extends Activity implements View.OnClickListener {
 			{
 				roomname = c.getString(c.getColumnIndex("rname"));
 			    map.put("ItemTitle", roomname);
+			    map.put("rid", (byte) (i+1));
 			    listItem.add(map);
 			}
 			// Closed on every iteration, whether or not a row was found.
@@ -354,6 +353,7 @@ public class XinfengCtrl extends Activity implements View.OnClickListener {
 			{
 				roomname = c.getString(c.getColumnIndex("rname"));
 			    map.put("ItemTitle", roomname );
+			    map.put("rid", (byte) (i+1));
 			    listItem.add(map);
 			}
 			c.close();
@@ -373,6 +373,7 @@ public class XinfengCtrl extends Activity implements View.OnClickListener {
 			{
 				roomname = c.getString(c.getColumnIndex("rname"));
 			    map.put("ItemTitle", roomname);
+			    map.put("rid", (byte) (i+1));
 			    listItem.add(map);
 			}
 			c.close();
@@ -393,6 +394,7 @@ public class XinfengCtrl extends Activity implements View.OnClickListener {
        	    {
        		    roomname = c.getString(c.getColumnIndex("rname"));
        		    map.put("ItemTitle", roomname);
+       		    map.put("rid", (byte) (i+1));
        		    listItem.add(map);
        	    }
        	    c.close();
@@ -413,6 +415,7 @@ public class XinfengCtrl extends Activity implements View.OnClickListener {
        		{
        			roomname = c.getString(c.getColumnIndex("rname"));
        			map.put("ItemTitle", roomname);
+       			map.put("rid", (byte) (i+1));
        			listItem.add(map);
        	    }
        		c.close();
@@ -422,10 +425,13 @@ public class XinfengCtrl extends Activity implements View.OnClickListener {
 	
 	/**
 	 * Floors 1 to 5 map to strFloorName[j-1] and floorj. A floor with no row or a null name keeps
-	 * its layout text and leaves its array slot null.
+	 * its layout text, in the label and in its array slot.
 	 */
 	public void GetFloorName()
 	{
+		// A floor with no stored name keeps its layout text when a room on another floor is picked.
+		TextView[] tabs = {floor1, floor2, floor3, floor4, floor5};
+		for (int i = 0; i < 5; i++) strFloorName[i] = tabs[i].getText().toString();
 		for(int j = 1;j<=5;j++)
 		{
 			Cursor c;
@@ -475,8 +481,8 @@ public class XinfengCtrl extends Activity implements View.OnClickListener {
 	{
 		sp = getSharedPreferences("xinfengfloor", 0);
 		
-		String fname =null;
-		String  rname =null;
+		String fname ="";
+		String  rname ="";
 		
 		// Stored as int and narrowed to byte. Values outside byte range would wrap.
 		currentFloorNum = (byte)sp.getInt("fid", 3);
@@ -484,7 +490,7 @@ public class XinfengCtrl extends Activity implements View.OnClickListener {
 		
 		Cursor c1 = sql.Query_Floor_Name(currentFloorNum);
 		Cursor c2 = sql.Query_Room_Name(currentFloorNum, currentRoomNum);
-		// Both cursors are null-checked here. A missing row leaves fname or rname null.
+		// Both cursors are null-checked here. A missing row leaves fname or rname empty.
 		if(c1!=null)
 		{
 			if(c1.moveToNext())
@@ -508,8 +514,7 @@ public class XinfengCtrl extends Activity implements View.OnClickListener {
 		if(currentFloorNum == 1)
 		{
 			floor1.setBackgroundResource(R.drawable.btn_floor2);
-			// A null part is concatenated as "null". For example, a missing room row gives
-			// "<floor>null".
+			// A missing part shows as nothing. For example, a missing room row gives "<floor>".
 			floor1.setText(fname+rname);
 		}
 		else if(currentFloorNum == 2)
@@ -725,6 +730,7 @@ public class XinfengCtrl extends Activity implements View.OnClickListener {
 	@Override
 	protected void onStart() {
 		super.onStart();
+		if (receiver != null) unregisterReceiver(receiver);	//上次启动注册的接收者
 		receiver = new ReceiveData();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.smart.lanrolin.BROADCAST");

@@ -39,8 +39,8 @@ public class ZdyDeng extends Activity implements View.OnClickListener, Serializa
 	 */
 	private byte currentFloorNum = 0,currentRoomNum = 0;
 	/**
-	 * Index 0 to 4 holds the names of floors 1 to 5. An entry stays null when its floor has no
-	 * name row.
+	 * Index 0 to 4 holds the names of floors 1 to 5. An entry keeps the label's layout text when its
+	 * floor has no name row.
 	 */
 	private String[] strFloorName = new String[5];
 	private ZdyInfo zdyInfo = null;
@@ -100,9 +100,9 @@ public class ZdyDeng extends Activity implements View.OnClickListener, Serializa
 		       	floor3.setText(strFloorName[2]);
 		       	floor4.setText(strFloorName[3]);
 		       	floor5.setText(strFloorName[4]);
-		       	// The room number is taken as position + 1, so the third row gives room 3.
+		       	// The room number is the id stored with the row, whatever its position.
 		       	currentFloorNum = 1;
-		       	currentRoomNum = (byte)(position+1);
+		       	currentRoomNum = (Byte) ((HashMap<String, Object>) list1.getItemAtPosition(position)).get("rid");
 		        // Hiding the list closes the drop-down after a pick. Tapping the floor label shows
 		        // it again.
 		        list1.setVisibility(View.GONE);
@@ -124,7 +124,7 @@ public class ZdyDeng extends Activity implements View.OnClickListener, Serializa
 		    	floor4.setText(strFloorName[3]);
 		    	floor5.setText(strFloorName[4]);
 		    	currentFloorNum = 2;
-		       	currentRoomNum = (byte)(position+1);
+		       	currentRoomNum = (Byte) ((HashMap<String, Object>) list2.getItemAtPosition(position)).get("rid");
 		        list2.setVisibility(View.GONE);
 		      }
 
@@ -143,7 +143,7 @@ public class ZdyDeng extends Activity implements View.OnClickListener, Serializa
 		    	floor4.setText(strFloorName[3]);
 		    	floor5.setText(strFloorName[4]);
 		    	currentFloorNum = 3;
-		       	currentRoomNum = (byte)(position+1);
+		       	currentRoomNum = (Byte) ((HashMap<String, Object>) list3.getItemAtPosition(position)).get("rid");
 		        list3.setVisibility(View.GONE);
 		      }
 
@@ -162,7 +162,7 @@ public class ZdyDeng extends Activity implements View.OnClickListener, Serializa
 		    	floor3.setText(strFloorName[2]);
 		    	floor5.setText(strFloorName[4]);
 		    	currentFloorNum = 4;
-		       	currentRoomNum = (byte)(position+1);
+		       	currentRoomNum = (Byte) ((HashMap<String, Object>) list4.getItemAtPosition(position)).get("rid");
 		        list4.setVisibility(View.GONE);
 		      }
 
@@ -181,7 +181,7 @@ public class ZdyDeng extends Activity implements View.OnClickListener, Serializa
 		    	floor3.setText(strFloorName[2]);
 		    	floor4.setText(strFloorName[3]);
 		    	currentFloorNum = 5;
-		       	currentRoomNum = (byte)(position+1);
+		       	currentRoomNum = (Byte) ((HashMap<String, Object>) list5.getItemAtPosition(position)).get("rid");
 		        list5.setVisibility(View.GONE);
 		      }
 
@@ -222,7 +222,7 @@ public class ZdyDeng extends Activity implements View.OnClickListener, Serializa
 	
 	/**
 	 * Builds the room list for floor 1 by asking for rooms 1 to 5. A room with no row adds no
-	 * item, so the later rooms move up one position.
+	 * item, so the later rooms move up one position; each keeps its id under "rid".
 	 */
 	public List<Map<String, Object>> adapter1(){
 		//生成数组
@@ -236,6 +236,7 @@ public class ZdyDeng extends Activity implements View.OnClickListener, Serializa
         		{
         			String roomname=c.getString(c.getColumnIndex("rname"));
         			map.put("ItemTitle", roomname);
+        			map.put("rid", (byte) (i+1));
         			listItem.add(map);
         			
         		}
@@ -259,6 +260,7 @@ public class ZdyDeng extends Activity implements View.OnClickListener, Serializa
        		{
        			String roomname=c.getString(c.getColumnIndex("rname"));
        			map.put("ItemTitle", roomname);
+       			map.put("rid", (byte) (i+1));
        			listItem.add(map);
        			
        		}
@@ -282,6 +284,7 @@ public class ZdyDeng extends Activity implements View.OnClickListener, Serializa
        		{
        			String roomname=c.getString(c.getColumnIndex("rname"));
        			map.put("ItemTitle", roomname);
+       			map.put("rid", (byte) (i+1));
        			listItem.add(map);
        			
        		}
@@ -304,6 +307,7 @@ public class ZdyDeng extends Activity implements View.OnClickListener, Serializa
        		{
        			String roomname=c.getString(c.getColumnIndex("rname"));
        			map.put("ItemTitle", roomname);
+       			map.put("rid", (byte) (i+1));
        			listItem.add(map);
        			
        		}
@@ -327,6 +331,7 @@ public class ZdyDeng extends Activity implements View.OnClickListener, Serializa
        		{
        			String roomname=c.getString(c.getColumnIndex("rname"));
        			map.put("ItemTitle", roomname);
+       			map.put("rid", (byte) (i+1));
        			listItem.add(map);
        			
        		}
@@ -381,6 +386,9 @@ public class ZdyDeng extends Activity implements View.OnClickListener, Serializa
 	 */
 	public void GetFloorName()
 	{
+		// A floor with no stored name keeps its layout text when a room on another floor is picked.
+		TextView[] tabs = {floor1, floor2, floor3, floor4, floor5};
+		for (int i = 0; i < 5; i++) strFloorName[i] = tabs[i].getText().toString();
 		
 		
 		for(int i=1;i<=5;i++)
@@ -500,7 +508,7 @@ public class ZdyDeng extends Activity implements View.OnClickListener, Serializa
 			break;
 			
 		// The selected image is never cleared, because this activity finishes right after any
-		// light tap.
+		// light tap once a room is chosen.
 		case R.id.light1:
 			btnLight1.setBackgroundResource(R.drawable.lightxuanzhong1);
 			zdyInfo.SetDevID((byte)1);
@@ -549,8 +557,8 @@ public class ZdyDeng extends Activity implements View.OnClickListener, Serializa
 		}
 		
 		// This range test needs the generated ids of light1..light10 to lie between these two
-		// values, with no floor-label id among them.
-		if((v.getId() >= R.id.light1) && (v.getId() <= R.id.light10)){
+		// values, with no floor-label id among them. Before a room is picked nothing is sent.
+		if((v.getId() >= R.id.light1) && (v.getId() <= R.id.light10) && currentRoomNum != 0){
 		// Unlike in the adapters, a null cursor is tolerated here. The matching name is then left
 		// null.
 		c=sql.Query_Floor_Name(currentFloorNum);
@@ -591,9 +599,15 @@ public class ZdyDeng extends Activity implements View.OnClickListener, Serializa
         intent.putExtras(bundle);  
 		startActivity(intent);
 		finish();
-		// The database is closed only on this path, after its last query. Floor taps leave it
-		// open.
+		// The database is closed here, after its last query, and in onDestroy when the screen
+		// is left another way.
 		sql.Close();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		sql.Close();
 	}
 }

@@ -54,7 +54,7 @@ public class ZdyMainActivity extends Activity {
 		intentInfo = getIntent()
 				.getParcelableExtra("data");
 		
-		if(intentInfo != null) {
+		if(intentInfo != null && savedInstanceState == null) {		//重建时这一项已经保存过
 			Log.v("tag", "-----devcount:" + bDevCount);
 			if(bDevCount <= 8) { 
 				if(sql.Query_zdy_table("zdy1", freeNum) == null)

@@ -43,16 +43,16 @@ public class pullXml {
 				
 				for(int j = 0; j < roomnodes.getLength(); j++) {
 					Element eleroom = (Element) roomnodes.item(j);
+					//插入roomname，每个房间一次
+					sql.insert_Room_Name(Integer.parseInt(elefloor.getAttribute("id")),
+							Integer.parseInt(eleroom.getAttribute("id")), 
+							eleroom.getAttribute("name"));
 					NodeList devtypenodes = eleroom.getElementsByTagName("DevType");
 					for(int k = 0; k < devtypenodes.getLength(); k++) {
 						Element eledevtype = (Element) devtypenodes.item(k);
 						NodeList devnamenodes = eledevtype.getElementsByTagName("Dev");
 						for(int l = 0; l < devnamenodes.getLength(); l++) {
 							Element eledevname = (Element) devnamenodes.item(l);
-							//插入roomname
-							sql.insert_Room_Name(Integer.parseInt(elefloor.getAttribute("id")),
-									Integer.parseInt(eleroom.getAttribute("id")), 
-									eleroom.getAttribute("name"));
 							
 							if(Integer.parseInt(eledevtype.getAttribute("id")) == 1) {
 								//插入dengname

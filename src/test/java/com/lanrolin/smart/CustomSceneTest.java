@@ -76,6 +76,8 @@ public class CustomSceneTest {
 		areas = Robolectric.buildActivity(ZdyJiaju.class).setup().get();
 		click(areas, R.id.btn_light);
 		ZdyDeng lights = next(areas);
+		click(lights, R.id.light1);
+		assertFalse("no light is taken before a room", lights.isFinishing());
 		click(lights, R.id.tv3);
 		pick((ListView) lights.findViewById(R.id.listfloor3), 0);
 		assertEquals("3F书房", text(lights, R.id.tv3));

@@ -59,6 +59,8 @@ public class DeviceScreensTest {
 		click(d, R.id.light2);
 		assertArrayEquals(frame(0x41, 3, 1, 1, 2, 1, 0), gateway.next(0x41));
 
+		hold(d.findViewById(R.id.light3));
+		assertEquals("a held light is not switched", R.drawable.lightxuanzhong, bg(d.findViewById(R.id.light3)));
 		click(d, R.id.light9);
 		assertArrayEquals(frame(0x41, 3, 1, 2, 1, 1, 1), gateway.next(0x41));
 		d.findViewById(R.id.light10).performLongClick();
@@ -96,7 +98,14 @@ public class DeviceScreensTest {
 		rename.findViewById(R.id.floornameok).performClick();
 		assertEquals("三层放映室", text(d, R.id.tv3));
 
+		click(d, R.id.tv1);
+		longPress((ListView) d.findViewById(R.id.listfloor1), 1).findViewById(R.id.floornameok).performClick();
+		d.findViewById(R.id.light1).performLongClick();
+		((EditText) popup.findViewById(R.id.etlightname)).setText("餐桌灯");
+		popup.findViewById(R.id.btnlightnameok).performClick();
+
 		SQLData sql = new SQLData(d);
+		assertEquals("the long-pressed room's floor is the target too", "餐桌灯", first(sql.Query_Light_Name(1, 2, 1)));
 		assertEquals("阅读灯", first(sql.Query_Light_Name(3, 1, 1)));
 		assertEquals("射灯", first(sql.Query_Light_Name(3, 2, 1)));
 		assertEquals("三层", first(sql.Query_Floor_Name(3)));
@@ -147,6 +156,8 @@ public class DeviceScreensTest {
 		until("appliance 4 shown on", () -> bg(d.findViewById(R.id.btn_dianqi4)) == R.drawable.dianqipressed);
 		assertEquals(R.drawable.dianqi2, bg(d.findViewById(R.id.btn_dianqi2)));
 		assertEquals("打印机", text(d, R.id.dianqi2name));
+		hold(d.findViewById(R.id.btn_dianqi3));
+		assertEquals("a held appliance is not switched", R.drawable.dianqi3, bg(d.findViewById(R.id.btn_dianqi3)));
 		click(d, R.id.btn_dianqi2);
 		assertArrayEquals(frame(0x41, 3, 1, 4, 2, 1, 1), gateway.next(0x41));
 		assertEquals(R.drawable.dianqipressed, bg(d.findViewById(R.id.btn_dianqi2)));
@@ -247,6 +258,20 @@ public class DeviceScreensTest {
 		click(a, R.id.btn_music);
 		MusicCtrl again = next(a);
 		until("the restored volume", () -> ((SeekBar) again.findViewById(R.id.seekBarvoice)).getProgress() == 30);
+	}
+
+	@Test
+	public void screensKeepOneReceiverWhenShownAgain() throws Exception {
+		MainActivity a = start();
+		int home = disconnectReceivers();
+		for (int button : new int[] { R.id.btn_light, R.id.btn_curtain, R.id.btn_dianqi, R.id.btn_kongtiao,
+				R.id.btn_music, R.id.btn_xinfeng }) {
+			click(a, button);
+			ActivityController<?> screen = open(a);
+			screen.pause().stop().restart().start().resume();
+			assertEquals(screen.get().getClass().getSimpleName(), home + 1, disconnectReceivers());
+			screen.pause().stop().destroy();
+		}
 	}
 
 	@Test

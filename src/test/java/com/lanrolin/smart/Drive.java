@@ -6,14 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Drives the app as its user and its host would. */
@@ -27,10 +32,16 @@ final class Drive {
 
 	/** Starts MainActivity and shows the home tab, as a real TabHost does when tabs are added. */
 	static MainActivity start() throws InterruptedException {
-		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+		return launch().get();
+	}
+
+	/** The same start, keeping the controller that drives MainActivity's lifecycle. */
+	static ActivityController<MainActivity> launch() throws InterruptedException {
+		ActivityController<MainActivity> started = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity a = started.get();
 		tab(a, 0);
 		until("the first-run fill", () -> a.getSharedPreferences("DB_Version", 0).getInt("version", 0) == 1);
-		return a;
+		return started;
 	}
 
 	static void tab(MainActivity a, int index) {
@@ -60,6 +71,19 @@ final class Drive {
 	static void click(Activity a, int id) {
 		a.findViewById(id).performClick();
 		idle();
+	}
+
+	/** Presses a view, holds it past the long-press time and lets go, as a finger does. */
+	static void hold(View v) {
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 2000, MotionEvent.ACTION_UP, 1, 1, 0));
+		idle();
+	}
+
+	/** How many receivers are registered for the disconnect broadcast. */
+	static int disconnectReceivers() {
+		return shadowOf(app()).getReceiversForIntent(new Intent("com.smart.lanrolin.DISCONNECT")).size();
 	}
 
 	/** The drawable resource a view's background was made from. */
@@ -125,8 +149,8 @@ final class Drive {
 	}
 
 	/** Creates the service that MainActivity starts, as Android would. */
-	static void service() {
-		Robolectric.buildService(SystemService.class).create();
+	static ServiceController<SystemService> service() {
+		return Robolectric.buildService(SystemService.class).create();
 	}
 
 	/**
@@ -135,15 +159,24 @@ final class Drive {
 	 */
 	@SuppressWarnings("removal")
 	static void end() {
+		for (Thread t : serviceThreads()) {
+			t.stop();
+		}
+		app().CloseSocket();
+		app().SetNetStatus(false);
+	}
+
+	/** The threads running the service's read loop. */
+	static List<Thread> serviceThreads() {
+		List<Thread> threads = new ArrayList<>();
 		for (Thread t : Thread.getAllStackTraces().keySet()) {
 			for (StackTraceElement e : t.getStackTrace()) {
 				if (e.getClassName().startsWith(SystemService.class.getName())) {
-					t.stop();
+					threads.add(t);
 					break;
 				}
 			}
 		}
-		app().CloseSocket();
-		app().SetNetStatus(false);
+		return threads;
 	}
 }

@@ -16,6 +16,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -111,9 +112,9 @@ public class GatewayTest {
 	public void autoConnectConnectsWhenTheHomeTabIsCreated() throws Exception {
 		try (FakeGateway gateway = new FakeGateway()) {
 			app().getSharedPreferences("ipaddr", 0).edit().putString("ip", "127.0.0.1").putBoolean("autoconnect", true).commit();
-			start();
+			MainActivity a = start();
 			gateway.connection();
-			until("the connect", () -> app().GetNetStatus());
+			until("the connected icon", () -> bg(a.findViewById(R.id.btnNetStatus)) == R.drawable.yilianjie);
 		}
 	}
 
@@ -125,7 +126,8 @@ public class GatewayTest {
 		int[] index = { 1, 2, 3, 4, 5, 7, 8 };
 		try (FakeGateway gateway = new FakeGateway()) {
 			connect(gateway);
-			MainActivity a = start();
+			ActivityController<MainActivity> main = launch();
+			MainActivity a = main.get();
 			tab(a, 1);
 			for (int s = 0; s < buttons.length; s++) {
 				click(a, buttons[s]);
@@ -139,6 +141,9 @@ public class GatewayTest {
 				assertArrayEquals(frame(0x4F, 0xCB, index[s]), gateway.next(0x4F));
 				assertEquals(View.GONE, a.findViewById(marks[s]).getVisibility());
 			}
+			click(a, R.id.btn_moive);
+			main.pause().stop().destroy();
+			assertFalse("the progress dialog goes with the screen", ShadowDialog.getLatestDialog().isShowing());
 		}
 	}
 

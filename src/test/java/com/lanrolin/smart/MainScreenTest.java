@@ -17,6 +17,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowSystemClock;
 
 /** Jobs 1-5, 9, 15 and 18: the main screen, its tabs and what they open. */
@@ -53,6 +55,7 @@ public class MainScreenTest {
 	@Test
 	public void secondBackWithinThreeAndAHalfSecondsQuits() throws Exception {
 		MainActivity a = start();
+		ServiceController<SystemService> service = service();
 		shadowOf(a).getNextStartedService();
 		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(a.getString(R.string.quit_info), toast());
@@ -60,6 +63,19 @@ public class MainScreenTest {
 		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(a.isFinishing());
 		assertEquals("com.lanrolin.smart.SERVICE", shadowOf(a).getNextStoppedService().getAction());
+		service.destroy();
+		until("the service's read loop to end", () -> serviceThreads().isEmpty());
+	}
+
+	@Test
+	public void tabsKeepOneReceiverEachWhenShownAgain() throws Exception {
+		ActivityController<MainActivity> main = launch();
+		MainActivity a = main.get();
+		for (int t : new int[] { 1, 2, 0, 2, 1 }) {
+			tab(a, t);
+		}
+		main.pause().stop().restart().start().resume();
+		assertEquals("home, security and the scenes shown", 3, disconnectReceivers());
 	}
 
 	@Test

@@ -7,12 +7,14 @@ import static com.lanrolin.smart.MainScreenTest.first;
 import static org.junit.Assert.*;
 
 import com.lanrolin.utils.SQLData;
+import com.lanrolin.utils.ZdyInfo;
 import com.lanrolin.utils.pullXml;
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -81,8 +83,34 @@ public class RulesTest {
 		assertEquals("壁灯", first(sql.Query_Light_Name(2, 4, 7)));
 		assertEquals("电暖器", first(sql.Query_Dianqi_Name(2, 4, 3)));
 		assertEquals("only DevType 1 is a light", 0, count(sql.Query_Light_Name(2, 4, 1)));
-		assertEquals("a room without devices is not stored", 0, count(sql.Query_Room_Name(2, 5)));
+		assertEquals("a room is stored once, with or without devices", 1, count(sql.Query_Room_Name(2, 4)));
+		assertEquals("空房", first(sql.Query_Room_Name(2, 5)));
 		sql.Close();
+	}
+
+	@Test
+	public void aRoomPastAGapInTheListIsTargetedByItsOwnNumber() throws Exception {
+		MainActivity a = start();
+		pullXml pull = new pullXml(app());
+		pull.GetDataFromXml(new ByteArrayInputStream(("<Home><Floor id=\"4\" name=\"4F\"><Room id=\"2\" name=\"客房\">"
+				+ "<DevType id=\"1\"><Dev id=\"1\" name=\"壁灯\"/></DevType></Room></Floor></Home>").getBytes(StandardCharsets.UTF_8)));
+		pull.CloseSql();
+		for (int button : new int[] { R.id.btn_light, R.id.btn_curtain, R.id.btn_dianqi, R.id.btn_kongtiao,
+				R.id.btn_music, R.id.btn_xinfeng }) {
+			click(a, button);
+			ActivityController<?> screen = open(a);
+			click(screen.get(), R.id.tv4);
+			pick(screen.get().findViewById(R.id.listfloor4), 0);
+			screen.pause().stop().destroy();
+			click(a, button);
+			assertEquals("the screen reopens on room 2", "4F客房", text(next(a), R.id.tv4));
+		}
+		ZdyDeng lights = Robolectric.buildActivity(ZdyDeng.class).setup().get();
+		click(lights, R.id.tv4);
+		pick(lights.findViewById(R.id.listfloor4), 0);
+		click(lights, R.id.light1);
+		ZdyMainActivity scene = next(lights);
+		assertEquals("4F 客房 壁灯", ((ZdyInfo) scene.getIntent().getParcelableExtra("data")).GetShowInfo());
 	}
 
 	@Test
