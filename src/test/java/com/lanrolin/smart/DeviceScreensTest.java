@@ -264,8 +264,7 @@ public class DeviceScreensTest {
 	public void screensKeepOneReceiverWhenShownAgain() throws Exception {
 		MainActivity a = start();
 		int home = disconnectReceivers();
-		for (int button : new int[] { R.id.btn_light, R.id.btn_curtain, R.id.btn_dianqi, R.id.btn_kongtiao,
-				R.id.btn_music, R.id.btn_xinfeng }) {
+		for (int button : DEVICE_BUTTONS) {
 			click(a, button);
 			ActivityController<?> screen = open(a);
 			screen.pause().stop().restart().start().resume();

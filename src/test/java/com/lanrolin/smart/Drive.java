@@ -23,6 +23,10 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Drives the app as its user and its host would. */
 final class Drive {
+	/** The home tab's buttons of the six device screens. */
+	static final int[] DEVICE_BUTTONS = { R.id.btn_light, R.id.btn_curtain, R.id.btn_dianqi, R.id.btn_kongtiao,
+			R.id.btn_music, R.id.btn_xinfeng };
+
 	private Drive() {
 	}
 

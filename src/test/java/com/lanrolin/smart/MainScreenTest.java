@@ -108,10 +108,9 @@ public class MainScreenTest {
 	@Test
 	public void deviceButtonsOpenTheirScreens() throws Exception {
 		MainActivity a = start();
-		int[] buttons = { R.id.btn_light, R.id.btn_curtain, R.id.btn_dianqi, R.id.btn_kongtiao, R.id.btn_music, R.id.btn_xinfeng };
 		Class<?>[] screens = { DengCtrl.class, CurtainCtrl.class, DianqiCtrl.class, KongtiaoCtrl.class, MusicCtrl.class, XinfengCtrl.class };
-		for (int i = 0; i < buttons.length; i++) {
-			click(a, buttons[i]);
+		for (int i = 0; i < DEVICE_BUTTONS.length; i++) {
+			click(a, DEVICE_BUTTONS[i]);
 			assertEquals(screens[i].getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		}
 	}

@@ -95,8 +95,7 @@ public class RulesTest {
 		pull.GetDataFromXml(new ByteArrayInputStream(("<Home><Floor id=\"4\" name=\"4F\"><Room id=\"2\" name=\"客房\">"
 				+ "<DevType id=\"1\"><Dev id=\"1\" name=\"壁灯\"/></DevType></Room></Floor></Home>").getBytes(StandardCharsets.UTF_8)));
 		pull.CloseSql();
-		for (int button : new int[] { R.id.btn_light, R.id.btn_curtain, R.id.btn_dianqi, R.id.btn_kongtiao,
-				R.id.btn_music, R.id.btn_xinfeng }) {
+		for (int button : DEVICE_BUTTONS) {
 			click(a, button);
 			ActivityController<?> screen = open(a);
 			click(screen.get(), R.id.tv4);
