@@ -19,6 +19,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.PopupWindow;
 
+import com.lanrolin.until.Constant;
 import com.lanrolin.utils.CommonUtil;
 
 public class AnfangFragment extends Fragment implements OnClickListener {
@@ -244,7 +245,7 @@ public class AnfangFragment extends Fragment implements OnClickListener {
 		if (receiver != null) getActivity().unregisterReceiver(receiver);
 		receiver = new ReceiveData();
 		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("com.smart.lanrolin.DISCONNECT");
+		intentFilter.addAction(Constant.DISCONNECT_BROADCAST);
 		getActivity().registerReceiver(receiver, intentFilter);
 		// Checked on each start so the icon matches a connection made elsewhere, such as from the
 		// other tab.
@@ -263,7 +264,7 @@ public class AnfangFragment extends Fragment implements OnClickListener {
 	{
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (intent.getAction().equals("com.smart.lanrolin.DISCONNECT"))
+			if (intent.getAction().equals(Constant.DISCONNECT_BROADCAST))
 			{
 				handler.sendEmptyMessage(2);
 			}

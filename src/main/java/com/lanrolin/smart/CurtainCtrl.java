@@ -28,6 +28,7 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.lanrolin.until.Constant;
 import com.lanrolin.utils.CommonUtil;
 import com.lanrolin.utils.SQLData;
 
@@ -103,7 +104,7 @@ public class CurtainCtrl extends Activity implements OnClickListener{
 	 */
 	public void ResetFloorRoom() {
 		String fname = "", rname = "";
-		sp = getSharedPreferences("curtainfloor", 0);
+		sp = getSharedPreferences("curtainfloor", MODE_PRIVATE);
 		// Values are saved as int and cut to byte. A saved floor outside 1 to 5 matches no branch
 		// below, so no label is highlighted.
 		currentFloorNum = (byte)sp.getInt("fid", 3);
@@ -838,8 +839,8 @@ public class CurtainCtrl extends Activity implements OnClickListener{
 		if (receiver != null) unregisterReceiver(receiver);
 		receiver = new ReceiveData();
 		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("com.smart.lanrolin.BROADCAST");
-		intentFilter.addAction("com.smart.lanrolin.DISCONNECT");
+		intentFilter.addAction(Constant.CUSTOM_BROADCAST);
+		intentFilter.addAction(Constant.DISCONNECT_BROADCAST);
 		registerReceiver(receiver, intentFilter);
 		new Thread(readRunnable).start();
 	}
@@ -848,7 +849,7 @@ public class CurtainCtrl extends Activity implements OnClickListener{
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
-			if (action.equals("com.smart.lanrolin.BROADCAST")) {
+			if (action.equals(Constant.CUSTOM_BROADCAST)) {
 				byte[] received = intent.getByteArrayExtra("data");
 				// A frame is accepted only if it is longer than 10 bytes, so indexes 9 and 10
 				// exist for UpdateCtrl, and only if it starts with 'b' and has 0xCD at index 4.
@@ -861,7 +862,7 @@ public class CurtainCtrl extends Activity implements OnClickListener{
 					handler.sendEmptyMessage(5);
 				}
 			}
-			if (action.equals("com.smart.lanrolin.DISCONNECT")) {
+			if (action.equals(Constant.DISCONNECT_BROADCAST)) {
 				handler.sendEmptyMessage(2);
 			}
 		}

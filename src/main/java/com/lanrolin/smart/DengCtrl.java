@@ -27,6 +27,7 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.lanrolin.until.Constant;
 import com.lanrolin.utils.CommonUtil;
 import com.lanrolin.utils.SQLData;
 
@@ -607,9 +608,9 @@ public class DengCtrl extends Activity implements View.OnClickListener{
 		Cursor c1,c2;
 		String fname="";
 		String rname="";
-		// Mode 0 is Context.MODE_PRIVATE. sp is also used by onDestroy, so this method must run
-		// first. With nothing saved, floor 3 room 1 is used.
-		sp=getSharedPreferences("lightfloor", 0);
+		// sp is also used by onDestroy, so this method must run first. With nothing saved, floor 3
+		// room 1 is used.
+		sp=getSharedPreferences("lightfloor", MODE_PRIVATE);
 		//默认fid是3层，rid是1房间
 		currentFloorNum=(byte)sp.getInt("fid",3 );
 		currentRoomNum=(byte) sp.getInt("rid",1);
@@ -1854,8 +1855,8 @@ public class DengCtrl extends Activity implements View.OnClickListener{
 		// Listens for status frames and disconnect notices. onDestroy unregisters the receiver
 		// stored in this field.
 		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("com.smart.lanrolin.BROADCAST");
-		intentFilter.addAction("com.smart.lanrolin.DISCONNECT");
+		intentFilter.addAction(Constant.CUSTOM_BROADCAST);
+		intentFilter.addAction(Constant.DISCONNECT_BROADCAST);
 		registerReceiver(receiver, intentFilter);
 		// Each start reports the connection state and asks again for the current room's light
 		// states.
@@ -1937,7 +1938,7 @@ public class DengCtrl extends Activity implements View.OnClickListener{
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
-			if (action.equals("com.smart.lanrolin.BROADCAST")) {
+			if (action.equals(Constant.CUSTOM_BROADCAST)) {
 				byte[] received = intent.getByteArrayExtra("data");
 				// Frames need more than 18 bytes, so the indexes up to 18 that UpdateCtrl reads
 				// and zeroes exist. Frames failing the byte checks at indexes 0 and 4 are ignored.
@@ -1953,7 +1954,7 @@ public class DengCtrl extends Activity implements View.OnClickListener{
 			
 			// Checked separately from the status broadcast; it only updates the icon and shows the
 			// toast.
-			if(action.equals("com.smart.lanrolin.DISCONNECT"))
+			if(action.equals(Constant.DISCONNECT_BROADCAST))
 			{
 				Log.v("deng", "收到网络断开连接广播");
 				handler.sendEmptyMessage(2);

@@ -27,6 +27,7 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.lanrolin.until.Constant;
 import com.lanrolin.utils.CommonUtil;
 import com.lanrolin.utils.SQLData;
 
@@ -534,7 +535,7 @@ public class DianqiCtrl extends Activity implements OnClickListener {
 		// The floor and room saved in onDestroy are restored here; without saved values the screen
 		// starts on floor 3, room 1. The stored ints are narrowed to byte. sp is first set here,
 		// and onDestroy relies on it.
-		sp = getSharedPreferences("dianqifloor", 0);
+		sp = getSharedPreferences("dianqifloor", MODE_PRIVATE);
 		currentFloorNum = (byte) sp.getInt("fid", 3);
 		currentRoomNum = (byte) sp.getInt("rid", 1);
 		c1 = sql.Query_Floor_Name(currentFloorNum);
@@ -733,8 +734,8 @@ public class DianqiCtrl extends Activity implements OnClickListener {
 		if (receiver != null) unregisterReceiver(receiver);
 		receiver = new ReceiveData();
 		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("com.smart.lanrolin.BROADCAST"); 
-		intentFilter.addAction("com.smart.lanrolin.DISCONNECT");
+		intentFilter.addAction(Constant.CUSTOM_BROADCAST); 
+		intentFilter.addAction(Constant.DISCONNECT_BROADCAST);
 		registerReceiver(receiver, intentFilter);
 		new Thread(statusPollTask).start();
 	}
@@ -755,7 +756,7 @@ public class DianqiCtrl extends Activity implements OnClickListener {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String  action = intent.getAction();
-			if(action.equals("com.smart.lanrolin.BROADCAST")){
+			if(action.equals(Constant.CUSTOM_BROADCAST)){
 				byte[] received = intent.getByteArrayExtra("data");
 				// Frames of 12 bytes or fewer are dropped because UpdateCtrl reads up to index 12.
 				if(received != null && received.length > 12){
@@ -771,7 +772,7 @@ public class DianqiCtrl extends Activity implements OnClickListener {
 					}
 				}
 			}
-			if(action.equals("com.smart.lanrolin.DISCONNECT")){
+			if(action.equals(Constant.DISCONNECT_BROADCAST)){
 				handler.sendEmptyMessage(2);  				//连接不成功
 			}
 		}

@@ -26,6 +26,7 @@ import android.widget.ImageButton;
 import android.widget.PopupWindow;
 import android.widget.Toast;
 
+import com.lanrolin.until.Constant;
 import com.lanrolin.utils.CommonUtil;
 import com.lanrolin.utils.SQLData;
 import com.lanrolin.utils.ZdyInfo;
@@ -92,7 +93,7 @@ public class JiajuFragment extends Fragment implements OnClickListener {
 		
 		@Override
 		public void run() {
-			sp = getActivity().getSharedPreferences("DB_Version",getActivity().MODE_PRIVATE);
+			sp = getActivity().getSharedPreferences("DB_Version",Context.MODE_PRIVATE);
 			int version = sp.getInt("version", 0);
 			if (version == 0) {
 				insertDataTodb();
@@ -130,7 +131,7 @@ public class JiajuFragment extends Fragment implements OnClickListener {
 		socketApp = (SocketNet)getActivity().getApplicationContext();
 		
 		Intent intent = new Intent(getActivity(), MsgReceiver.class);// 启动广播接收器
-		intent.setAction("com.lanrolin.smart.ALARM_ACTION");
+		intent.setAction(Constant.ALARM_MANAGER_ACTION);
 		// With request code 0 and flags 0, recreating the fragment yields a matching
 		// PendingIntent, so setRepeating replaces the earlier alarm rather than adding a second
 		// one.
@@ -146,7 +147,7 @@ public class JiajuFragment extends Fragment implements OnClickListener {
 		am.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, firsttime,
 				3 * 4000, pIntent);		//启动服务
 		Intent serviceintent = new Intent();
-		serviceintent.setAction("com.lanrolin.smart.SERVICE");
+		serviceintent.setAction(Constant.RECEIVE_SERVICE);
 		serviceintent.setPackage(getActivity().getPackageName());
 		
 		getActivity().startService(serviceintent); 
@@ -154,7 +155,7 @@ public class JiajuFragment extends Fragment implements OnClickListener {
 		sqlData = new SQLData(getActivity());
 		new Thread(initDbTask).start();
 		new Thread(rnetstate).start();
-		spAuto = getActivity().getSharedPreferences("ipaddr", getActivity().MODE_PRIVATE);
+		spAuto = getActivity().getSharedPreferences("ipaddr", Context.MODE_PRIVATE);
 		// "autoconnect" is false when it was never saved.
 		isAutoConnect = spAuto.getBoolean("autoconnect", false);
 		if (isAutoConnect) {
@@ -434,7 +435,7 @@ public class JiajuFragment extends Fragment implements OnClickListener {
 		if (receiver != null) getActivity().unregisterReceiver(receiver);
 		receiver = new ReceiveData();
 		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("com.smart.lanrolin.DISCONNECT");
+		intentFilter.addAction(Constant.DISCONNECT_BROADCAST);
 		getActivity().registerReceiver(receiver, intentFilter);
 		// Run on each start so the icon catches a connection made since, such as the auto-connect
 		// begun in onCreate.
@@ -475,7 +476,7 @@ public class JiajuFragment extends Fragment implements OnClickListener {
 	{
 		@Override
 		public void onReceive(Context arg0, Intent intent) {
-			if (intent.getAction().equals("com.smart.lanrolin.DISCONNECT"))
+			if (intent.getAction().equals(Constant.DISCONNECT_BROADCAST))
 			{
 				Message msg = new Message();
 				msg.what = 2;

@@ -21,6 +21,7 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.lanrolin.until.Constant;
 import com.lanrolin.utils.CommonUtil;
 import com.lanrolin.utils.SQLData;
 
@@ -773,7 +774,7 @@ public class KongtiaoCtrl extends Activity implements View.OnClickListener
 		if (receiver != null) unregisterReceiver(receiver);
 		receiver = new ReceiveData();
 		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("com.smart.lanrolin.DISCONNECT");
+		intentFilter.addAction(Constant.DISCONNECT_BROADCAST);
 		registerReceiver(receiver, intentFilter);
 		new Thread(netStatusChecker).start();
 	}
@@ -803,7 +804,7 @@ public class KongtiaoCtrl extends Activity implements View.OnClickListener
 		{
 			// Only the disconnect action is handled; it is turned into message 2 so the icon and
 			// toast are updated on the main thread.
-			if (intent.getAction().equals("com.smart.lanrolin.DISCONNECT"))
+			if (intent.getAction().equals(Constant.DISCONNECT_BROADCAST))
 			{
 				handler.sendEmptyMessage(2);
 			}

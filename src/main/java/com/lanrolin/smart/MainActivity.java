@@ -16,6 +16,7 @@ import android.widget.TabHost;
 import android.widget.TabWidget;
 import android.widget.Toast;
 
+import com.lanrolin.until.Constant;
 import com.lanrolin.until.DummyTabContent;
 import com.lanrolin.utils.CrashHandler;
 
@@ -144,7 +145,7 @@ public class MainActivity extends FragmentActivity {
 		inittab();
 		
 		//启用service
-		serviceIntent = new Intent("com.lanrolin.smart.SERVICE");
+		serviceIntent = new Intent(Constant.RECEIVE_SERVICE);
 		serviceIntent.setPackage(getPackageName());
 		startService(serviceIntent);
     }

@@ -5,12 +5,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
+import com.lanrolin.until.Constant;
+
 public class MsgReceiver extends BroadcastReceiver {  
 	private SocketNet socketApp;
 	
   @Override  
   public void onReceive(Context context, Intent intent) {  
-    if (intent.getAction().equals("com.lanrolin.smart.ALARM_ACTION")) {  
+    if (intent.getAction().equals(Constant.ALARM_MANAGER_ACTION)) {  
 
     	// This cast requires the application class to be SocketNet.
     	socketApp = (SocketNet)context.getApplicationContext();

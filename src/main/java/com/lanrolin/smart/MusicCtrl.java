@@ -23,6 +23,7 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.lanrolin.until.Constant;
 import com.lanrolin.utils.CommonUtil;
 import com.lanrolin.utils.SQLData;
 
@@ -714,8 +715,8 @@ public class MusicCtrl extends Activity implements View.OnClickListener{
 		if (receiver != null) unregisterReceiver(receiver);	//上次启动注册的接收者
 		receiver = new ReceiveData();	    
 	    IntentFilter intentFilter = new IntentFilter();
-	    intentFilter.addAction("com.smart.lanrolin.BROADCAST");//数据通信
-	    intentFilter.addAction("com.smart.lanrolin.DISCONNECT");//断开连接
+	    intentFilter.addAction(Constant.CUSTOM_BROADCAST);//数据通信
+	    intentFilter.addAction(Constant.DISCONNECT_BROADCAST);//断开连接
 	    registerReceiver(receiver, intentFilter);
 		new Thread(r).start();
 	}
@@ -768,7 +769,7 @@ public class MusicCtrl extends Activity implements View.OnClickListener{
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
-			if(action.equals("com.smart.lanrolin.BROADCAST"))
+			if(action.equals(Constant.CUSTOM_BROADCAST))
 			{
 				byte[] received = intent.getByteArrayExtra("data");
 				if(received != null)
@@ -783,7 +784,7 @@ public class MusicCtrl extends Activity implements View.OnClickListener{
 				}
 			}
 			 
-	        if(action.equals("com.smart.lanrolin.DISCONNECT"))//中断连接,在线程中更新UI
+	        if(action.equals(Constant.DISCONNECT_BROADCAST))//中断连接,在线程中更新UI
 	        {
 	        	// Message 2 makes the handler show the disconnected icon and a toast on the UI
 	        	// thread.

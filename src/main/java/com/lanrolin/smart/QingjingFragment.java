@@ -17,6 +17,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.PopupWindow;
 
+import com.lanrolin.until.Constant;
 import com.lanrolin.utils.CommonUtil;
 
 public class QingjingFragment extends Fragment implements View.OnClickListener {
@@ -545,8 +546,8 @@ public class QingjingFragment extends Fragment implements View.OnClickListener {
 		if (receiver != null) getActivity().unregisterReceiver(receiver);
 		receiver = new ReceiveData();
 		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("com.smart.lanrolin.BROADCAST");
-		intentFilter.addAction("com.smart.lanrolin.DISCONNECT");
+		intentFilter.addAction(Constant.CUSTOM_BROADCAST);
+		intentFilter.addAction(Constant.DISCONNECT_BROADCAST);
 		//注册广播
 		getActivity().registerReceiver(receiver, intentFilter);
 		// Reading the current mode happens off the UI thread, once the receiver is registered. Its
@@ -567,7 +568,7 @@ public class QingjingFragment extends Fragment implements View.OnClickListener {
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			// Both actions are checked separately, so each one is handled on its own.
-			if (action.equals("com.smart.lanrolin.BROADCAST")) {
+			if (action.equals(Constant.CUSTOM_BROADCAST)) {
 				//接收对应键值的数据
 				byte[] received = intent.getByteArrayExtra("data");
 				// A length over 5 keeps data[4] here and data[5] in updateCtrl within bounds. Null
@@ -584,7 +585,7 @@ public class QingjingFragment extends Fragment implements View.OnClickListener {
 					}
 				}
 			}
-			if (action.equals("com.smart.lanrolin.DISCONNECT")) {
+			if (action.equals(Constant.DISCONNECT_BROADCAST)) {
 				handler.sendEmptyMessage(2);
 			}
 		}

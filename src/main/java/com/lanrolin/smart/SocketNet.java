@@ -3,6 +3,8 @@ package com.lanrolin.smart;
 import android.app.Application;
 import android.content.SharedPreferences;
 
+import com.lanrolin.until.Constant;
+
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.net.InetSocketAddress;
@@ -39,11 +41,11 @@ public class SocketNet extends Application{
 		// Connects to the address saved under "ip" in the "ipaddr" preferences, on port 8900, with
 		// a 2000 ms timeout; connect blocks, so callers run this off the UI thread.
 		SharedPreferences sp = getSharedPreferences("ipaddr", MODE_PRIVATE);
-		String ipstr= sp.getString("ip", null);
+		String ipstr= sp.getString(Constant.IP, null);
 		CloseSocket();		//关闭上一个socket，包括连接失败的那个
 		try{
 			socket=new Socket();
-			InetSocketAddress Inet=new InetSocketAddress(ipstr,8900);
+			InetSocketAddress Inet=new InetSocketAddress(ipstr,Constant.ServerPort);
 			socket.connect(Inet,2000);
 			
 			//阻塞线程，判断网络连接状态

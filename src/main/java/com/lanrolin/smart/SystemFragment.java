@@ -1,5 +1,6 @@
 package com.lanrolin.smart;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -11,6 +12,7 @@ import android.widget.ImageButton;
 import android.widget.Toast;
 import android.widget.ToggleButton;
 
+import com.lanrolin.until.Constant;
 import com.lanrolin.utils.CommonUtil;
 
 public class SystemFragment extends Fragment{
@@ -29,8 +31,8 @@ public class SystemFragment extends Fragment{
 		super.onCreate(savedInstanceState);
 		// Same "ipaddr" file and "ip" key that SocketNet.CreateScoket reads, so the saved address
 		// is the one the next connect uses.
-		sp = getActivity().getSharedPreferences("ipaddr", getActivity().MODE_PRIVATE);
-		 ipstr = sp.getString("ip", null);
+		sp = getActivity().getSharedPreferences("ipaddr", Context.MODE_PRIVATE);
+		 ipstr = sp.getString(Constant.IP, null);
 		 isAutoConnect=sp.getBoolean("autoconnect", false);
 	}
 	
@@ -58,7 +60,7 @@ public class SystemFragment extends Fragment{
 				// address shows up only when the connect fails.
 				if(!str.equals("")){
 					SharedPreferences.Editor editor = sp.edit();
-					editor.putString("ip", str);
+					editor.putString(Constant.IP, str);
 					if(editor.commit()){
 						Toast.makeText(getActivity(), getString(R.string.saveipok), Toast.LENGTH_SHORT).show();
 						// Runs on its own thread because CreateScoket blocks while it connects.

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.util.Log;
 
+import com.lanrolin.until.Constant;
+
 public class SystemService extends Service{
 	private SocketNet socketApp;
 	private byte[] buf=new byte[256];
@@ -48,14 +50,14 @@ public class SystemService extends Service{
 			while(running){		
 
 			/*	心跳检测线程																	*/ 
-				if((System.currentTimeMillis() - socketApp.GetLastTime()) > 40*1000){			//超过40秒
+				if((System.currentTimeMillis() - socketApp.GetLastTime()) > Constant.HEART_TIMEOUT){			//超过40秒
 						Log.v("tag","心跳时间到了"+System.currentTimeMillis()+"--"+socketApp.GetLastTime());
 						socketApp.SetLastTime(); 
 						socketApp.SetTimeringFlag(false);
 						if(!socketApp.GetHeatTimerFlag()){						//没有接收到心跳包，关闭连接
 
 							Intent intent = new Intent();
-	        	            intent.setAction("com.smart.lanrolin.DISCONNECT");
+	        	            intent.setAction(Constant.DISCONNECT_BROADCAST);
 		   					sendBroadcast(intent);
 		   					
 		   					socketApp.CloseSocket();							//关闭socket	            	            	            
@@ -73,7 +75,7 @@ public class SystemService extends Service{
 		//解析是否是通信数据报
 				if((buf[0]==(byte)0x62)){											//数据帧头
 			    	Intent intent = new Intent();
-		            intent.setAction("com.smart.lanrolin.BROADCAST");		
+		            intent.setAction(Constant.CUSTOM_BROADCAST);		
 		            intent.putExtra("data", buf.clone());		//接收者读的是这一帧的副本
 		            sendBroadcast(intent);
 		            

@@ -22,6 +22,7 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.lanrolin.until.Constant;
 import com.lanrolin.utils.CommonUtil;
 import com.lanrolin.utils.SQLData;
 
@@ -479,7 +480,7 @@ public class XinfengCtrl extends Activity implements View.OnClickListener {
 	 */
 	public void ResetFloorRoom()
 	{
-		sp = getSharedPreferences("xinfengfloor", 0);
+		sp = getSharedPreferences("xinfengfloor", MODE_PRIVATE);
 		
 		String fname ="";
 		String  rname ="";
@@ -733,8 +734,8 @@ public class XinfengCtrl extends Activity implements View.OnClickListener {
 		if (receiver != null) unregisterReceiver(receiver);	//上次启动注册的接收者
 		receiver = new ReceiveData();
 		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("com.smart.lanrolin.BROADCAST");
-		intentFilter.addAction("com.smart.lanrolin.DISCONNECT");
+		intentFilter.addAction(Constant.CUSTOM_BROADCAST);
+		intentFilter.addAction(Constant.DISCONNECT_BROADCAST);
 		this.registerReceiver(receiver, intentFilter);
 		new Thread(r).start();
 	}
@@ -749,7 +750,7 @@ public class XinfengCtrl extends Activity implements View.OnClickListener {
 		public void onReceive(Context context, Intent intent) {
 			// The UI update goes through handler rather than touching views directly from the
 			// receiver.
-			if (intent.getAction().equals("com.smart.lanrolin.DISCONNECT")) {
+			if (intent.getAction().equals(Constant.DISCONNECT_BROADCAST)) {
 				Log.v("devtag", "收到网络断开连接广播");
 				handler.sendEmptyMessage(2);
 			}
