@@ -44,10 +44,10 @@ public class AnfangFragment extends Fragment implements OnClickListener {
 			super.handleMessage(msg);
 			
 			switch (msg.what) {
-			case 1:
+			case Constant.UPDATE_NET_OK:
 				btnNetStatus.setBackgroundResource(R.drawable.yilianjie);
 				break;
-			case 2:
+			case Constant.UPDATE_NET_FAIL:
 				btnNetStatus.setBackgroundResource(R.drawable.weilianjie);
 				break;
 			default:
@@ -65,7 +65,7 @@ public class AnfangFragment extends Fragment implements OnClickListener {
 		public void run() {
 			if (socketApp.GetNetStatus())
 			{
-				handler.sendEmptyMessage(1);
+				handler.sendEmptyMessage(Constant.UPDATE_NET_OK);
 			}
 		}	
 	};
@@ -79,7 +79,7 @@ public class AnfangFragment extends Fragment implements OnClickListener {
 		public void run() {
 			socketApp.CreateScoket();
 			if (socketApp.GetNetStatus()) {
-				handler.sendEmptyMessage(1);
+				handler.sendEmptyMessage(Constant.UPDATE_NET_OK);
 			}
 		}
 	};
@@ -266,7 +266,7 @@ public class AnfangFragment extends Fragment implements OnClickListener {
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals(Constant.DISCONNECT_BROADCAST))
 			{
-				handler.sendEmptyMessage(2);
+				handler.sendEmptyMessage(Constant.UPDATE_NET_FAIL);
 			}
 		}
 	}

@@ -859,11 +859,11 @@ public class CurtainCtrl extends Activity implements OnClickListener{
 					// Only the reference is stored. If another frame arrives before the handler
 					// runs, UpdateCtrl sees the newer one.
 					data = received;
-					handler.sendEmptyMessage(5);
+					handler.sendEmptyMessage(Constant.UPDATE_DEV);
 				}
 			}
 			if (action.equals(Constant.DISCONNECT_BROADCAST)) {
-				handler.sendEmptyMessage(2);
+				handler.sendEmptyMessage(Constant.UPDATE_NET_FAIL);
 			}
 		}
 		
@@ -915,7 +915,7 @@ public class CurtainCtrl extends Activity implements OnClickListener{
 		@Override
 		public void run() {
 			if (socketApp.GetNetStatus()) {
-				handler.sendEmptyMessage(1);
+				handler.sendEmptyMessage(Constant.UPDATE_NET_OK);
 			}
 			socketApp.ReadyForReceiveData(true);
 			socketApp.RS485_OneKey_Read_Dev_Status(currentFloorNum, currentRoomNum, (byte)3, (byte)2);
@@ -948,14 +948,14 @@ public class CurtainCtrl extends Activity implements OnClickListener{
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1:
+			case Constant.UPDATE_NET_OK:
 				btnNetStatus.setBackgroundResource(R.drawable.yilianjie);
 				break;
-			case 2:
+			case Constant.UPDATE_NET_FAIL:
 				btnNetStatus.setBackgroundResource(R.drawable.weilianjie);
 				Toast.makeText(getApplicationContext(), getString(R.string.net_connect_fail), 2000).show();
 				break;
-			case 5:
+			case Constant.UPDATE_DEV:
 				UpdateCtrl();
 				break;
 			default:

@@ -1871,10 +1871,10 @@ public class DengCtrl extends Activity implements View.OnClickListener{
 			// Runs off the UI thread, so the connection icon is changed only through handler.
 			if (socketApp.GetNetStatus()) 
 			{
-				handler.sendEmptyMessage(1);
+				handler.sendEmptyMessage(Constant.UPDATE_NET_OK);
 			}else
 			{
-				handler.sendEmptyMessage(2);
+				handler.sendEmptyMessage(Constant.UPDATE_NET_FAIL);
 			}
 			// Receiving is switched on before the read request is sent, so the reply can be taken
 			// in.
@@ -1910,11 +1910,11 @@ public class DengCtrl extends Activity implements View.OnClickListener{
 			// Created on the main thread, so these cases may touch views. Background threads and
 			// the receiver only send message codes here.
 			switch (msg.what) {
-			case 5:
+			case Constant.UPDATE_DEV:
 				UpdateCtrl();
 				break;
 				
-			case 2:
+			case Constant.UPDATE_NET_FAIL:
 				btnNetOK.setBackgroundResource(R.drawable.weilianjie);
 				// Shown both when statusPoller finds no connection and on every disconnect
 				// broadcast.
@@ -1922,7 +1922,7 @@ public class DengCtrl extends Activity implements View.OnClickListener{
 					    2000).show();
 				break;
 				
-			case 1:
+			case Constant.UPDATE_NET_OK:
 				btnNetOK.setBackgroundResource(R.drawable.yilianjie);
 				break;
 				
@@ -1948,7 +1948,7 @@ public class DengCtrl extends Activity implements View.OnClickListener{
 					// rather than the one allocated at start.
 					data = received;
 					Log.v("data", "接收的数据" + data[9] + data[10] + data[11] + data[12] + data[13] + data[14]);
-					handler.sendEmptyMessage(5);
+					handler.sendEmptyMessage(Constant.UPDATE_DEV);
 				}
 			}
 			
@@ -1957,7 +1957,7 @@ public class DengCtrl extends Activity implements View.OnClickListener{
 			if(action.equals(Constant.DISCONNECT_BROADCAST))
 			{
 				Log.v("deng", "收到网络断开连接广播");
-				handler.sendEmptyMessage(2);
+				handler.sendEmptyMessage(Constant.UPDATE_NET_FAIL);
 			}
 		}
 	}

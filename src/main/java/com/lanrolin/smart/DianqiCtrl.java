@@ -767,13 +767,13 @@ public class DianqiCtrl extends Activity implements OnClickListener {
 						if(data[4] == (byte)0xCD){
 							// The redraw goes through the handler because UpdateCtrl changes
 							// button backgrounds, which has to happen on the UI thread.
-							handler.sendEmptyMessage(5);
+							handler.sendEmptyMessage(Constant.UPDATE_DEV);
 						}
 					}
 				}
 			}
 			if(action.equals(Constant.DISCONNECT_BROADCAST)){
-				handler.sendEmptyMessage(2);  				//连接不成功
+				handler.sendEmptyMessage(Constant.UPDATE_NET_FAIL);  				//连接不成功
 			}
 		}
 	}
@@ -786,15 +786,15 @@ public class DianqiCtrl extends Activity implements OnClickListener {
 	Handler  handler = new Handler(){
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1:
+			case Constant.UPDATE_NET_OK:
 				btnNetStatus.setBackgroundResource(R.drawable.yilianjie);
 				break;
-			case 2:
+			case Constant.UPDATE_NET_FAIL:
 				btnNetStatus.setBackgroundResource(R.drawable.weilianjie);
 				Toast.makeText(getApplicationContext(),
 						getString(R.string.net_connect_fail), 2000).show();
 				break;
-			case 5:
+			case Constant.UPDATE_DEV:
 				UpdateCtrl();
 				break;
 			default:
@@ -811,7 +811,7 @@ public class DianqiCtrl extends Activity implements OnClickListener {
 	Runnable statusPollTask = new Runnable() {
 		public void run() {
 			if(socketApp.GetNetStatus()){
-				handler.sendEmptyMessage(1);               //连接成功
+				handler.sendEmptyMessage(Constant.UPDATE_NET_OK);               //连接成功
 			}
 			// Receiving is switched on before the status request is sent.
 			socketApp.ReadyForReceiveData(true);

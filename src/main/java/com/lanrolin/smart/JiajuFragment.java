@@ -59,14 +59,14 @@ public class JiajuFragment extends Fragment implements OnClickListener {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 1:
+			case Constant.UPDATE_NET_OK:
 				btnNetStatus.setBackgroundResource(R.drawable.yilianjie);
 				break;
-			case 2:
+			case Constant.UPDATE_NET_FAIL:
 				btnNetStatus.setBackgroundResource(R.drawable.weilianjie);
 				Toast.makeText(getActivity(), getString(R.string.net_connect_fail), 2000).show();
 				break;
-			case 6:
+			case Constant.NET_NO_USE:
 				Toast.makeText(getActivity(), getString(R.string.net_no_use), Toast.LENGTH_LONG).show();
 				break;
 			default:
@@ -80,7 +80,7 @@ public class JiajuFragment extends Fragment implements OnClickListener {
 		public void run() {
 			if (socketApp.GetNetStatus())
 			{
-				handler.sendEmptyMessage(1);
+				handler.sendEmptyMessage(Constant.UPDATE_NET_OK);
 			}
 		}	
 	};
@@ -109,7 +109,7 @@ public class JiajuFragment extends Fragment implements OnClickListener {
 		public void run() {
 			socketApp.CreateScoket();
 			if (socketApp.GetNetStatus()) {
-				handler.sendEmptyMessage(1);
+				handler.sendEmptyMessage(Constant.UPDATE_NET_OK);
 			}
 		}
 	};
@@ -167,7 +167,7 @@ public class JiajuFragment extends Fragment implements OnClickListener {
 				public void run() {
 					socketApp.CreateScoket();
 					if (socketApp.GetNetStatus()) {
-						handler.sendEmptyMessage(1);
+						handler.sendEmptyMessage(Constant.UPDATE_NET_OK);
 					}
 				}
 			}).start();
@@ -462,11 +462,11 @@ public class JiajuFragment extends Fragment implements OnClickListener {
 		{
 			if(!conManager.getActiveNetworkInfo().isAvailable())// 网络被禁用
 			{
-				handler.sendEmptyMessage(6);
+				handler.sendEmptyMessage(Constant.NET_NO_USE);
 	        }
 			return;
 		}
-		handler.sendEmptyMessage(6);
+		handler.sendEmptyMessage(Constant.NET_NO_USE);
 	}
 	/**
 	 * The DISCONNECT broadcast becomes message 2, which sets the disconnected icon and shows the
@@ -478,9 +478,7 @@ public class JiajuFragment extends Fragment implements OnClickListener {
 		public void onReceive(Context arg0, Intent intent) {
 			if (intent.getAction().equals(Constant.DISCONNECT_BROADCAST))
 			{
-				Message msg = new Message();
-				msg.what = 2;
-				handler.sendMessage(msg);
+				handler.sendEmptyMessage(Constant.UPDATE_NET_FAIL);
 			}
 		}
 	}

@@ -73,11 +73,11 @@ public class KongtiaoCtrl extends Activity implements View.OnClickListener
 		{
 			switch (msg.what)
 			{
-			case 1:
+			case Constant.UPDATE_NET_OK:
 				btnNetStatus.setBackgroundResource(R.drawable.yilianjie);
 				break;
 
-			case 2:
+			case Constant.UPDATE_NET_FAIL:
 				btnNetStatus.setBackgroundResource(R.drawable.weilianjie);
 				Toast.makeText(getApplicationContext(), getString(R.string.net_connect_fail), 2000).show();
 				break;
@@ -98,7 +98,7 @@ public class KongtiaoCtrl extends Activity implements View.OnClickListener
 		{
 			if (socketApp.GetNetStatus())
 			{
-				handler.sendEmptyMessage(1);
+				handler.sendEmptyMessage(Constant.UPDATE_NET_OK);
 			}
 		}
 	};
@@ -806,7 +806,7 @@ public class KongtiaoCtrl extends Activity implements View.OnClickListener
 			// toast are updated on the main thread.
 			if (intent.getAction().equals(Constant.DISCONNECT_BROADCAST))
 			{
-				handler.sendEmptyMessage(2);
+				handler.sendEmptyMessage(Constant.UPDATE_NET_FAIL);
 			}
 		}
 	}

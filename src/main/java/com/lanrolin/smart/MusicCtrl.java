@@ -106,10 +106,10 @@ public class MusicCtrl extends Activity implements View.OnClickListener{
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 1:
+				case Constant.UPDATE_NET_OK:
 					btnNetStatus.setBackgroundResource(R.drawable.yilianjie);
 					break;
-				case 2:
+				case Constant.UPDATE_NET_FAIL:
 					btnNetStatus.setBackgroundResource(R.drawable.weilianjie);
 					Toast.makeText(getApplicationContext(), getString(R.string.net_connect_fail), 2000).show();					
 					break;
@@ -748,7 +748,7 @@ public class MusicCtrl extends Activity implements View.OnClickListener{
 		public void run() {
 			if(socketApp.GetNetStatus())
 			{
-				handler.sendEmptyMessage(1);
+				handler.sendEmptyMessage(Constant.UPDATE_NET_OK);
 			}		
 			handler.sendEmptyMessage(100);
 			socketApp.ReadyForReceiveData(true);
@@ -788,7 +788,7 @@ public class MusicCtrl extends Activity implements View.OnClickListener{
 	        {
 	        	// Message 2 makes the handler show the disconnected icon and a toast on the UI
 	        	// thread.
-	        	handler.sendEmptyMessage(2);
+	        	handler.sendEmptyMessage(Constant.UPDATE_NET_FAIL);
 	        } 
 		}	  
     	

@@ -449,10 +449,10 @@ public class QingjingFragment extends Fragment implements View.OnClickListener {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-					case 1:// 联网时改变网络连接按钮的状态图片
+					case Constant.UPDATE_NET_OK:// 联网时改变网络连接按钮的状态图片
 							btnNetStatus.setBackgroundResource(R.drawable.yilianjie);
 						break;
-					case 2:// 断开与服务器的网络连接时修改网络连接按钮的状态图片
+					case Constant.UPDATE_NET_FAIL:// 断开与服务器的网络连接时修改网络连接按钮的状态图片
 							btnNetStatus.setBackgroundResource(R.drawable.weilianjie);
 						break;
 					case 3:// 延时结束后把Loading进度条撤销
@@ -461,7 +461,7 @@ public class QingjingFragment extends Fragment implements View.OnClickListener {
 							// is set by then; one already closed in onDestroyView stays closed.
 							progressDialog.dismiss();
 						break;
-					case 5:
+					case Constant.UPDATE_DEV:
 							updateCtrl();//根据收到的模式设置对应按钮的高亮
 						break;
 					case 6://取消全关按钮的高亮
@@ -476,7 +476,7 @@ public class QingjingFragment extends Fragment implements View.OnClickListener {
 			// The connected icon is set only if a connection already exists. Nothing is posted
 			// when offline.
 			if(socketApp.GetNetStatus()){
-				handler.sendEmptyMessage(1);
+				handler.sendEmptyMessage(Constant.UPDATE_NET_OK);
 			}
 			// Receiving is switched on before the read request is sent, so the mode reply can be
 			// picked up.
@@ -495,7 +495,7 @@ public class QingjingFragment extends Fragment implements View.OnClickListener {
 			// thread. The icon changes only if the connection succeeded.
 			socketApp.CreateScoket();
 			if(socketApp.GetNetStatus()){
-				handler.sendEmptyMessage(1);
+				handler.sendEmptyMessage(Constant.UPDATE_NET_OK);
 			}
 		}
 	};
@@ -581,12 +581,12 @@ public class QingjingFragment extends Fragment implements View.OnClickListener {
 					// Only packets with 0xCE at index 4 are treated as a mode reply and trigger
 					// the highlight update.
 					if (data[4] == (byte) 0xCE) {
-						handler.sendEmptyMessage(5);//根据收到的模式设置对应按钮的高亮
+						handler.sendEmptyMessage(Constant.UPDATE_DEV);//根据收到的模式设置对应按钮的高亮
 					}
 				}
 			}
 			if (action.equals(Constant.DISCONNECT_BROADCAST)) {
-				handler.sendEmptyMessage(2);
+				handler.sendEmptyMessage(Constant.UPDATE_NET_FAIL);
 			}
 		}
 	}

@@ -112,10 +112,10 @@ public class XinfengCtrl extends Activity implements View.OnClickListener {
 
 			switch (msg.what) {
 
-			case 1:
+			case Constant.UPDATE_NET_OK:
 				btnNetStatus.setBackgroundResource(R.drawable.yilianjie);
 				break;
-			case 2:
+			case Constant.UPDATE_NET_FAIL:
 				btnNetStatus.setBackgroundResource(R.drawable.weilianjie);
 				Toast.makeText(getApplicationContext(), "网络连接已断开",
 						Toast.LENGTH_SHORT).show();
@@ -134,7 +134,7 @@ public class XinfengCtrl extends Activity implements View.OnClickListener {
 
 		public void run() {
 			if (socketApp.GetNetStatus() == true)
-				handler.sendEmptyMessage(1);
+				handler.sendEmptyMessage(Constant.UPDATE_NET_OK);
 		}
 	};
 	
@@ -752,7 +752,7 @@ public class XinfengCtrl extends Activity implements View.OnClickListener {
 			// receiver.
 			if (intent.getAction().equals(Constant.DISCONNECT_BROADCAST)) {
 				Log.v("devtag", "收到网络断开连接广播");
-				handler.sendEmptyMessage(2);
+				handler.sendEmptyMessage(Constant.UPDATE_NET_FAIL);
 			}
 		}
 
