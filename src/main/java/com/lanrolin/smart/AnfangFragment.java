@@ -77,7 +77,7 @@ public class AnfangFragment extends Fragment implements OnClickListener {
 		
 		@Override
 		public void run() {
-			socketApp.CreateScoket();
+			socketApp.CreateSocket();
 			if (socketApp.GetNetStatus()) {
 				handler.sendEmptyMessage(Constant.UPDATE_NET_OK);
 			}

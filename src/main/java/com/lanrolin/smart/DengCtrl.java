@@ -140,7 +140,7 @@ public class DengCtrl extends Activity implements View.OnClickListener{
 	private SQLData sql;
 	private SocketNet socketApp;
 	
-	private ImageButton btnNetOK;
+	private ImageButton btnNetStatus;
 	private ReceiveData receiver;//广播接收者
 	
 	/**
@@ -163,7 +163,7 @@ public class DengCtrl extends Activity implements View.OnClickListener{
 		tiTextView=(TextView) findViewById(R.id.texttitle);
 		tiTextView.setText(getString(R.string.btn_light));
 		
-		btnNetOK=(ImageButton) findViewById(R.id.btnNetStatus);
+		btnNetStatus=(ImageButton) findViewById(R.id.btnNetStatus);
 		
 		// Floor labels must be found before GetFloorName writes names into them. sql must already
 		// exist because every later step queries it.
@@ -1915,7 +1915,7 @@ public class DengCtrl extends Activity implements View.OnClickListener{
 				break;
 				
 			case Constant.UPDATE_NET_FAIL:
-				btnNetOK.setBackgroundResource(R.drawable.weilianjie);
+				btnNetStatus.setBackgroundResource(R.drawable.weilianjie);
 				// Shown both when statusPoller finds no connection and on every disconnect
 				// broadcast.
 				Toast.makeText(getApplicationContext(), getString(R.string.net_connect_fail),
@@ -1923,7 +1923,7 @@ public class DengCtrl extends Activity implements View.OnClickListener{
 				break;
 				
 			case Constant.UPDATE_NET_OK:
-				btnNetOK.setBackgroundResource(R.drawable.yilianjie);
+				btnNetStatus.setBackgroundResource(R.drawable.yilianjie);
 				break;
 				
 			default:

@@ -107,7 +107,7 @@ public class JiajuFragment extends Fragment implements OnClickListener {
 		
 		@Override
 		public void run() {
-			socketApp.CreateScoket();
+			socketApp.CreateSocket();
 			if (socketApp.GetNetStatus()) {
 				handler.sendEmptyMessage(Constant.UPDATE_NET_OK);
 			}
@@ -165,7 +165,7 @@ public class JiajuFragment extends Fragment implements OnClickListener {
 				
 				@Override
 				public void run() {
-					socketApp.CreateScoket();
+					socketApp.CreateSocket();
 					if (socketApp.GetNetStatus()) {
 						handler.sendEmptyMessage(Constant.UPDATE_NET_OK);
 					}

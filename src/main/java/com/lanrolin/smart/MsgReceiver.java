@@ -28,7 +28,7 @@ public class MsgReceiver extends BroadcastReceiver {
         	if(!socketApp.GetTimeringFlag())
         	{
         		socketApp.SetLastTime();
-        		socketApp.SetHeatTimerFlag(false);
+        		socketApp.SetHeartTimerFlag(false);
         		socketApp.SetTimeringFlag(true);  
         	}
         }    	           

@@ -75,7 +75,7 @@ public class MusicCtrl extends Activity implements View.OnClickListener{
 	private SQLData sql;
 	private SocketNet socketApp;
 	
-	private boolean isQuite = false;
+	private boolean isQuiet = false;
 	private byte[] data = new byte[256];
 	
 	
@@ -447,12 +447,12 @@ public class MusicCtrl extends Activity implements View.OnClickListener{
 			@Override
 			public void onClick(View v) {
 				// Unmuting sends the stored currentVoice again; muting sends 0 and locks the bar.
-				if(isQuite)
+				if(isQuiet)
 				{
 					socketApp.RS485_BgMusic_Conver_Ctrl_CMD(currentFloorNum, currentRoomNum, (byte)1, (byte)4, (byte)currentVoice);
 					btnSpeaker.setBackgroundResource(R.drawable.speaker);
 					seekVoice.setEnabled(true);
-					isQuite = false;				
+					isQuiet = false;				
 				}else {
 					socketApp.RS485_BgMusic_Conver_Ctrl_CMD(currentFloorNum, currentRoomNum, (byte)1, (byte)4, (byte)0);
 					btnSpeaker.setBackgroundResource(R.drawable.voicequite);
@@ -460,7 +460,7 @@ public class MusicCtrl extends Activity implements View.OnClickListener{
 					// currentVoice holds the level from the last finished drag, so the bar goes
 					// back to that value while muted.
 					seekVoice.setProgress(currentVoice);
-					isQuite = true;
+					isQuiet = true;
 				}
 			}
 		});
@@ -718,7 +718,7 @@ public class MusicCtrl extends Activity implements View.OnClickListener{
 	    intentFilter.addAction(Constant.CUSTOM_BROADCAST);//数据通信
 	    intentFilter.addAction(Constant.DISCONNECT_BROADCAST);//断开连接
 	    registerReceiver(receiver, intentFilter);
-		new Thread(r).start();
+		new Thread(statusPoller).start();
 	}
 
 	/**
@@ -742,7 +742,7 @@ public class MusicCtrl extends Activity implements View.OnClickListener{
 	 * Runs off the UI thread. Every view change goes through handler messages 1 and 100, and the
 	 * network calls stay here.
 	 */
-	Runnable r = new Runnable() {
+	Runnable statusPoller = new Runnable() {
 		
 		@Override
 		public void run() {

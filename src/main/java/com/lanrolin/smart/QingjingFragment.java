@@ -33,14 +33,14 @@ public class QingjingFragment extends Fragment implements View.OnClickListener {
 	private ImageButton btnAllOffpred;//全关按钮高亮（选中）
 	
 	private ImageButton btnHuike;//会客按钮
-	private ImageButton btnMoive;//电影按钮
+	private ImageButton btnMovie;//电影按钮
 	private ImageButton btnjiuqing;//酒请按钮
 	private ImageButton btnjiucan;//酒餐按钮
 	private ImageButton btnhuijia;//回家按钮
 	private ImageButton btnlijia;//离家按钮
 	private ImageButton btnxiuxian;//休闲按钮
 	
-	private ImageButton btnMoivepred;//电影按钮高亮
+	private ImageButton btnMoviepred;//电影按钮高亮
 	private ImageButton btnhuikepred;//会客按钮高亮	
 	private ImageButton btnjiuqingpred;//酒请按钮高亮
 	private ImageButton btnjiucanpred;//酒餐按钮高亮
@@ -71,8 +71,8 @@ public class QingjingFragment extends Fragment implements View.OnClickListener {
 		btnHuike = (ImageButton) view.findViewById(R.id.btn_huike);//会客模式按钮
 		btnhuikepred = (ImageButton) view.findViewById(R.id.btn_huikepressed);//会客模式高亮按钮
 		
-		btnMoive = (ImageButton) view.findViewById(R.id.btn_moive);//电影模式按钮
-		btnMoivepred = (ImageButton) view.findViewById(R.id.btn_moivepressed);//电影模式高亮按钮
+		btnMovie = (ImageButton) view.findViewById(R.id.btn_moive);//电影模式按钮
+		btnMoviepred = (ImageButton) view.findViewById(R.id.btn_moivepressed);//电影模式高亮按钮
 		
 		btnjiuqing = (ImageButton) view.findViewById(R.id.btn_jiuqing);//酒请模式
 		btnjiuqingpred = (ImageButton) view.findViewById(R.id.btn_jiuqingpressed);//酒请模式高亮按钮
@@ -95,14 +95,14 @@ public class QingjingFragment extends Fragment implements View.OnClickListener {
 		btnAllOff.setOnClickListener(this);//全关
 		
 		btnHuike.setOnClickListener(this);//会客
-		btnMoive.setOnClickListener(this);//电影
+		btnMovie.setOnClickListener(this);//电影
 		btnjiuqing.setOnClickListener(this);//酒请
 		btnjiucan.setOnClickListener(this);//酒餐
 		btnhuijia.setOnClickListener(this);//回家
 		btnlijia.setOnClickListener(this);//离家
 		btnxiuxian.setOnClickListener(this);//休闲
 		
-		btnMoivepred.setOnClickListener(this);//电影高亮取消
+		btnMoviepred.setOnClickListener(this);//电影高亮取消
 		btnhuikepred.setOnClickListener(this);//会客高亮取消
 		btnjiuqingpred.setOnClickListener(this);//酒请高亮取消
 		btnjiucanpred.setOnClickListener(this);//酒餐高亮取消
@@ -111,7 +111,7 @@ public class QingjingFragment extends Fragment implements View.OnClickListener {
 		btnhuijiapred.setOnClickListener(this);//回家高亮取消
 
 
-		btnMoive.setOnTouchListener(CommonUtil.touchDarkEffect);//点击的时候进行颜色变化
+		btnMovie.setOnTouchListener(CommonUtil.touchDarkEffect);//点击的时候进行颜色变化
 		btnHuike.setOnTouchListener(CommonUtil.touchDarkEffect);
 		btnjiuqing.setOnTouchListener(CommonUtil.touchDarkEffect);
 		btnjiucan.setOnTouchListener(CommonUtil.touchDarkEffect);
@@ -119,7 +119,7 @@ public class QingjingFragment extends Fragment implements View.OnClickListener {
 		btnlijia.setOnTouchListener(CommonUtil.touchDarkEffect);
 		btnxiuxian.setOnTouchListener(CommonUtil.touchDarkEffect);
 		
-		btnMoivepred.setOnTouchListener(CommonUtil.touchDarkEffect);
+		btnMoviepred.setOnTouchListener(CommonUtil.touchDarkEffect);
 		btnhuikepred.setOnTouchListener(CommonUtil.touchDarkEffect);
 		btnjiuqingpred.setOnTouchListener(CommonUtil.touchDarkEffect);
 		btnjiucanpred.setOnTouchListener(CommonUtil.touchDarkEffect);
@@ -284,7 +284,7 @@ public class QingjingFragment extends Fragment implements View.OnClickListener {
 				// scene highlight, so at most one stays visible.
 				socketApp.RS485_SceneMode_Ctrl_CMD((byte)0x01, (byte) 0xEA);
 				btnhuikepred.setVisibility(View.GONE);
-				btnMoivepred.setVisibility(View.VISIBLE);
+				btnMoviepred.setVisibility(View.VISIBLE);
 				btnjiuqingpred.setVisibility(View.GONE);
 				btnjiucanpred.setVisibility(View.GONE);
 				btnhuijiapred.setVisibility(View.GONE);
@@ -295,7 +295,7 @@ public class QingjingFragment extends Fragment implements View.OnClickListener {
 			case R.id.btn_moivepressed:
 				// Clearing hides only this scene's highlight. No progress dialog is shown for it.
 				socketApp.RS485_SceneMode_Ctrl_CMD((byte)0x01, (byte) 0xCB);
-				btnMoivepred.setVisibility(View.GONE);
+				btnMoviepred.setVisibility(View.GONE);
 				break;
 			/*
 			 * 选择会客模式
@@ -303,7 +303,7 @@ public class QingjingFragment extends Fragment implements View.OnClickListener {
 			case R.id.btn_huike:
 				socketApp.RS485_SceneMode_Ctrl_CMD((byte)0x02, (byte) 0xEA);
 				btnhuikepred.setVisibility(View.VISIBLE);
-				btnMoivepred.setVisibility(View.GONE);
+				btnMoviepred.setVisibility(View.GONE);
 				btnjiuqingpred.setVisibility(View.GONE);
 				btnjiucanpred.setVisibility(View.GONE);
 				btnhuijiapred.setVisibility(View.GONE);
@@ -321,7 +321,7 @@ public class QingjingFragment extends Fragment implements View.OnClickListener {
 			case R.id.btn_xiuxian:
 				socketApp.RS485_SceneMode_Ctrl_CMD((byte)0x03, (byte) 0xEA);
 				btnhuikepred.setVisibility(View.GONE);
-				btnMoivepred.setVisibility(View.GONE);
+				btnMoviepred.setVisibility(View.GONE);
 				btnjiuqingpred.setVisibility(View.GONE);
 				btnjiucanpred.setVisibility(View.GONE);
 				btnhuijiapred.setVisibility(View.GONE);
@@ -339,7 +339,7 @@ public class QingjingFragment extends Fragment implements View.OnClickListener {
 			case R.id.btn_jiucan:
 				socketApp.RS485_SceneMode_Ctrl_CMD((byte)0x04, (byte) 0xEA);
 				btnhuikepred.setVisibility(View.GONE);
-				btnMoivepred.setVisibility(View.GONE);
+				btnMoviepred.setVisibility(View.GONE);
 				btnjiuqingpred.setVisibility(View.GONE);
 				btnjiucanpred.setVisibility(View.VISIBLE);
 				btnhuijiapred.setVisibility(View.GONE);
@@ -357,7 +357,7 @@ public class QingjingFragment extends Fragment implements View.OnClickListener {
 			case R.id.btn_jiuqing:
 				socketApp.RS485_SceneMode_Ctrl_CMD((byte)0x05, (byte) 0xEA);
 				btnhuikepred.setVisibility(View.GONE);
-				btnMoivepred.setVisibility(View.GONE);
+				btnMoviepred.setVisibility(View.GONE);
 				btnjiuqingpred.setVisibility(View.VISIBLE);
 				btnjiucanpred.setVisibility(View.GONE);
 				btnhuijiapred.setVisibility(View.GONE);
@@ -376,7 +376,7 @@ public class QingjingFragment extends Fragment implements View.OnClickListener {
 			case R.id.btn_lijia:
 				socketApp.RS485_SceneMode_Ctrl_CMD((byte)0x07, (byte) 0xEA);
 				btnhuikepred.setVisibility(View.GONE);
-				btnMoivepred.setVisibility(View.GONE);
+				btnMoviepred.setVisibility(View.GONE);
 				btnjiuqingpred.setVisibility(View.GONE);
 				btnjiucanpred.setVisibility(View.GONE);
 				btnhuijiapred.setVisibility(View.GONE);
@@ -394,7 +394,7 @@ public class QingjingFragment extends Fragment implements View.OnClickListener {
 			case R.id.btn_huijia:
 				socketApp.RS485_SceneMode_Ctrl_CMD((byte)0x08, (byte) 0xEA);
 				btnhuikepred.setVisibility(View.GONE);
-				btnMoivepred.setVisibility(View.GONE);
+				btnMoviepred.setVisibility(View.GONE);
 				btnjiuqingpred.setVisibility(View.GONE);
 				btnjiucanpred.setVisibility(View.GONE);
 				btnhuijiapred.setVisibility(View.VISIBLE);
@@ -416,7 +416,7 @@ public class QingjingFragment extends Fragment implements View.OnClickListener {
 				socketApp.RS485_OneKey_OffCtrl_CMD();
 				btnAllOffpred.setVisibility(View.VISIBLE);
 				btnhuikepred.setVisibility(View.GONE);
-				btnMoivepred.setVisibility(View.GONE);
+				btnMoviepred.setVisibility(View.GONE);
 				btnjiuqingpred.setVisibility(View.GONE);
 				btnjiucanpred.setVisibility(View.GONE);
 				btnhuijiapred.setVisibility(View.GONE);
@@ -493,7 +493,7 @@ public class QingjingFragment extends Fragment implements View.OnClickListener {
 		public void run() {
 			// This runs on a worker thread because Android rejects network calls on the main
 			// thread. The icon changes only if the connection succeeded.
-			socketApp.CreateScoket();
+			socketApp.CreateSocket();
 			if(socketApp.GetNetStatus()){
 				handler.sendEmptyMessage(Constant.UPDATE_NET_OK);
 			}
@@ -507,7 +507,7 @@ public class QingjingFragment extends Fragment implements View.OnClickListener {
 		// left as they are. The indices match those sent in onClick (1 to 5, 7 and 8); any other
 		// value changes nothing.
 		if(data[5]==0x01){
-			btnMoivepred.setVisibility(View.VISIBLE);
+			btnMoviepred.setVisibility(View.VISIBLE);
 		}else{
 			if(data[5]==0x02){
 				btnhuikepred.setVisibility(View.VISIBLE);

@@ -37,7 +37,7 @@ public class SocketNet extends Application{
 	}
 	
 	//创建socket
-	public void CreateScoket(){
+	public void CreateSocket(){
 		// Connects to the address saved under "ip" in the "ipaddr" preferences, on port 8900, with
 		// a 2000 ms timeout; connect blocks, so callers run this off the UI thread.
 		SharedPreferences sp = getSharedPreferences("ipaddr", MODE_PRIVATE);
@@ -166,11 +166,11 @@ public class SocketNet extends Application{
 		return lastTime;
 	}
 	
-	public boolean GetHeatTimerFlag(){
+	public boolean GetHeartTimerFlag(){
 		return bHeartTimer;
 	}
 	
-	public void SetHeatTimerFlag(boolean b){
+	public void SetHeartTimerFlag(boolean b){
 		bHeartTimer =b;
 	}
 	public void SetTimeringFlag(boolean b){

@@ -29,7 +29,7 @@ public class SystemFragment extends Fragment{
 	
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Same "ipaddr" file and "ip" key that SocketNet.CreateScoket reads, so the saved address
+		// Same "ipaddr" file and "ip" key that SocketNet.CreateSocket reads, so the saved address
 		// is the one the next connect uses.
 		sp = getActivity().getSharedPreferences("ipaddr", Context.MODE_PRIVATE);
 		 ipstr = sp.getString(Constant.IP, null);
@@ -63,8 +63,8 @@ public class SystemFragment extends Fragment{
 					editor.putString(Constant.IP, str);
 					if(editor.commit()){
 						Toast.makeText(getActivity(), getString(R.string.saveipok), Toast.LENGTH_SHORT).show();
-						// Runs on its own thread because CreateScoket blocks while it connects.
-						new Thread(rr).start();
+						// Runs on its own thread because CreateSocket blocks while it connects.
+						new Thread(connectTask).start();
 					}
 				}
 				else {
@@ -92,11 +92,11 @@ public class SystemFragment extends Fragment{
 		return view;
 	}
 	
-	Runnable rr=new Runnable() {
+	Runnable connectTask=new Runnable() {
 		
 		@Override
 		public void run() {
-			socketApp.CreateScoket();
+			socketApp.CreateSocket();
 		}
 	};
 	

@@ -23,7 +23,7 @@ public class SystemService extends Service{
 		socketApp=(SocketNet) getApplication();
 		// Each service creation starts one loop that handles both the heartbeat timeout and
 		// reading, until onDestroy ends it.
-		new Thread(r).start();
+		new Thread(readLoop).start();
 	}
 	@Override
 	public void onDestroy() {
@@ -42,7 +42,7 @@ public class SystemService extends Service{
 		
 	}
 
-	Runnable r=new Runnable() {
+	Runnable readLoop=new Runnable() {
 
 		@Override
 		public void run() {
@@ -54,7 +54,7 @@ public class SystemService extends Service{
 						Log.v("tag","心跳时间到了"+System.currentTimeMillis()+"--"+socketApp.GetLastTime());
 						socketApp.SetLastTime(); 
 						socketApp.SetTimeringFlag(false);
-						if(!socketApp.GetHeatTimerFlag()){						//没有接收到心跳包，关闭连接
+						if(!socketApp.GetHeartTimerFlag()){						//没有接收到心跳包，关闭连接
 
 							Intent intent = new Intent();
 	        	            intent.setAction(Constant.DISCONNECT_BROADCAST);
@@ -95,7 +95,7 @@ public class SystemService extends Service{
 					Log.v("tag","收到心跳了");
 					
 					socketApp.ReadyForReceiveData(false);							//暂停接收
-					socketApp.SetHeatTimerFlag(true);								//已收到心跳包
+					socketApp.SetHeartTimerFlag(true);								//已收到心跳包
 				}
 			}
 		}

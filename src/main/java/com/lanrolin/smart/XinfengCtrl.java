@@ -56,8 +56,8 @@ public class XinfengCtrl extends Activity implements View.OnClickListener {
 	
 	private SharedPreferences sp;
 	
-	private RelativeLayout R1,R2;
-	private ImageButton btnswitch,btnAutoMode,btnHandMode,btnTimerMode,btnGao,btnMId,btnDi,btnStop;
+	private RelativeLayout workLayout,closedLayout;
+	private ImageButton btnswitch,btnAutoMode,btnHandMode,btnTimerMode,btnGao,btnMid,btnDi,btnStop;
 	
 	private boolean bswitchstatus = false;
 	
@@ -100,7 +100,7 @@ public class XinfengCtrl extends Activity implements View.OnClickListener {
 		// The network status check runs off the UI thread, and its result reaches the views only
 		// through handler.
 		socketApp = (SocketNet) getApplication();
-		new Thread(r).start();
+		new Thread(netStatusChecker).start();
 	}
 
 	/**
@@ -130,7 +130,7 @@ public class XinfengCtrl extends Activity implements View.OnClickListener {
 	 * Posts only when connected. The disconnected state is shown only when the DISCONNECT
 	 * broadcast arrives.
 	 */
-	Runnable r = new Runnable() {
+	Runnable netStatusChecker = new Runnable() {
 
 		public void run() {
 			if (socketApp.GetNetStatus() == true)
@@ -547,15 +547,15 @@ public class XinfengCtrl extends Activity implements View.OnClickListener {
 	 */
 	public void initXinfengCtrl()
 	{
-		R1 = (RelativeLayout)findViewById(R.id.xfworkbg);
-		R2 = (RelativeLayout)findViewById(R.id.xfclosebg);
+		workLayout = (RelativeLayout)findViewById(R.id.xfworkbg);
+		closedLayout = (RelativeLayout)findViewById(R.id.xfclosebg);
 		
 		btnswitch = (ImageButton)findViewById(R.id.btnxinfengswitch);
 		btnAutoMode = (ImageButton)findViewById(R.id.btnautomode);
 		btnHandMode = (ImageButton)findViewById(R.id.btnsdmode);
 		btnTimerMode = (ImageButton)findViewById(R.id.btntimermode);
 		btnGao = (ImageButton)findViewById(R.id.btngao);
-		btnMId = (ImageButton)findViewById(R.id.btnzhong);
+		btnMid = (ImageButton)findViewById(R.id.btnzhong);
 		btnDi = (ImageButton)findViewById(R.id.btndi);
 		btnStop = (ImageButton)findViewById(R.id.btnstop);
 		
@@ -564,7 +564,7 @@ public class XinfengCtrl extends Activity implements View.OnClickListener {
 		btnTimerMode.setOnClickListener(this);
 		btnswitch.setOnClickListener(this);
 		btnGao.setOnClickListener(this);
-		btnMId.setOnClickListener(this);
+		btnMid.setOnClickListener(this);
 		btnDi.setOnClickListener(this);
 		btnStop.setOnClickListener(this);
 		
@@ -573,7 +573,7 @@ public class XinfengCtrl extends Activity implements View.OnClickListener {
 		btnHandMode.setOnTouchListener(CommonUtil.touchDarkEffect);
 		btnTimerMode.setOnTouchListener(CommonUtil.touchDarkEffect);
 		btnGao.setOnTouchListener(CommonUtil.touchDarkEffect);
-		btnMId.setOnTouchListener(CommonUtil.touchDarkEffect);
+		btnMid.setOnTouchListener(CommonUtil.touchDarkEffect);
 		btnDi.setOnTouchListener(CommonUtil.touchDarkEffect);
 		btnStop.setOnTouchListener(CommonUtil.touchDarkEffect);
 	}
@@ -656,26 +656,26 @@ public class XinfengCtrl extends Activity implements View.OnClickListener {
 				list4.setVisibility(View.GONE);
 			break;
 			
-		// btnGao, btnMId, btnDi and btnStop form one exclusive group, and these cases change
+		// btnGao, btnMid, btnDi and btnStop form one exclusive group, and these cases change
 		// backgrounds only. Each case must reset all four so that only one shows the pressed
 		// image.
 		case R.id.btngao:
 			   btnGao.setBackgroundResource(R.drawable.gaopressed);
-			   btnMId.setBackgroundResource(R.drawable.zhong);
+			   btnMid.setBackgroundResource(R.drawable.zhong);
 			   btnDi.setBackgroundResource(R.drawable.di);
 			   btnStop.setBackgroundResource(R.drawable.stop);
 			break;
 			
 		case R.id.btnzhong:
 			   btnGao.setBackgroundResource(R.drawable.gao);
-			   btnMId.setBackgroundResource(R.drawable.zhongpressed);
+			   btnMid.setBackgroundResource(R.drawable.zhongpressed);
 			   btnDi.setBackgroundResource(R.drawable.di);
 			   btnStop.setBackgroundResource(R.drawable.stop);
 			break;
 			
 		case R.id.btndi:
 			   btnGao.setBackgroundResource(R.drawable.gao);
-			   btnMId.setBackgroundResource(R.drawable.zhong);
+			   btnMid.setBackgroundResource(R.drawable.zhong);
 			   btnDi.setBackgroundResource(R.drawable.dipressed);
 			   btnStop.setBackgroundResource(R.drawable.stop);
 			break;
@@ -699,23 +699,23 @@ public class XinfengCtrl extends Activity implements View.OnClickListener {
 		   break;
 		case R.id.btnstop:
 			   btnGao.setBackgroundResource(R.drawable.gao);
-			   btnMId.setBackgroundResource(R.drawable.zhong);
+			   btnMid.setBackgroundResource(R.drawable.zhong);
 			   btnDi.setBackgroundResource(R.drawable.di);
 			   btnStop.setBackgroundResource(R.drawable.stoppressed);
 		      break;
-		// bswitchstatus starts false, so the first tap shows R1 and the "on" image. R1 and R2 are
-		// always opposite in visibility.
+		// bswitchstatus starts false, so the first tap shows workLayout and the "on" image.
+		// workLayout and closedLayout are always opposite in visibility.
 		case R.id.btnxinfengswitch:
 			if(bswitchstatus)
 			{
-				R1.setVisibility(View.INVISIBLE);
-				R2.setVisibility(View.VISIBLE);
+				workLayout.setVisibility(View.INVISIBLE);
+				closedLayout.setVisibility(View.VISIBLE);
 				btnswitch.setBackgroundResource(R.drawable.kongtiaooff);
 				bswitchstatus = false;
 			}else
 			{
-				R1.setVisibility(View.VISIBLE);
-				R2.setVisibility(View.INVISIBLE);
+				workLayout.setVisibility(View.VISIBLE);
+				closedLayout.setVisibility(View.INVISIBLE);
 				btnswitch.setBackgroundResource(R.drawable.kongtiaoon);
 				bswitchstatus = true;
 			}
@@ -737,7 +737,7 @@ public class XinfengCtrl extends Activity implements View.OnClickListener {
 		intentFilter.addAction(Constant.CUSTOM_BROADCAST);
 		intentFilter.addAction(Constant.DISCONNECT_BROADCAST);
 		this.registerReceiver(receiver, intentFilter);
-		new Thread(r).start();
+		new Thread(netStatusChecker).start();
 	}
 	
 	/**

@@ -37,7 +37,7 @@ public class Constant {
 	public static final byte MEALS_MODE = 4;
 	public static final byte AWAYHOME_MODE = 7;
 	public static final byte FULL_OFF_MODE = 0;
-	public static final byte MOIVE_MODE = 1;
+	public static final byte MOVIE_MODE = 1;
 	public static final byte REACH_HOME_MODE = 8;
 	public static final byte NODISTURB_MODE = 6;
 	
@@ -56,7 +56,7 @@ public class Constant {
 	public static final byte CMD_SCENE_MODE_INDEX_CTRL = (byte) 0x4F;
 	
 	public static final byte MASTER_ADDR = (byte) 0xFB;
-	public static final byte MASTER_TYTE = (byte) 0xA1;
+	public static final byte MASTER_TYPE = (byte) 0xA1;
 	
 	public static final String CUSTOM_BROADCAST = "com.smart.lanrolin.BROADCAST";
 	public static final String DISCONNECT_BROADCAST = "com.smart.lanrolin.DISCONNECT";

@@ -140,7 +140,7 @@ final class Drive {
 	/** Connects to the gateway through the app's own connect, as the connect popup does. */
 	static void connect(FakeGateway gateway) throws InterruptedException {
 		saveAddress("127.0.0.1");
-		app().CreateScoket();
+		app().CreateSocket();
 		gateway.connection();
 	}
 

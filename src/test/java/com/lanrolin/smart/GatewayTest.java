@@ -91,7 +91,7 @@ public class GatewayTest {
 			idle();
 			assertArrayEquals(HEARTBEAT, gateway.next());
 			gateway.send((byte) 0x01, (byte) 0x0B, (byte) 0x01);
-			until("the answer read", () -> app().GetHeatTimerFlag());
+			until("the answer read", () -> app().GetHeartTimerFlag());
 			fortyOneSecondsPass();
 			until("the 40-second check", () -> !app().GetTimeringFlag());
 			assertTrue(app().GetNetStatus());
