@@ -852,10 +852,11 @@ public class CurtainCtrl extends Activity implements OnClickListener{
 			if (action.equals(Constant.CUSTOM_BROADCAST)) {
 				byte[] received = intent.getByteArrayExtra("data");
 				// A frame is accepted only if it is longer than 10 bytes, so indexes 9 and 10
-				// exist for UpdateCtrl, and only if it starts with 'b' and has 0xCD at index 4.
-				// Anything else is ignored.
+				// exist for UpdateCtrl, and only if it starts with the frame head 0x62 and has 0xCD
+				// at index 4. Anything else is ignored.
 				if (received != null && received.length > 10
-						&& received[0] == 'b' && received[4] == (byte)0xCD) {
+						&& received[0] == Constant.CTRL_TERMINAL_DATA_HEAD
+						&& received[4] == Constant.CMD_RETURN_ONEKEY_READ_DEVICE_STATUS) {
 					// Only the reference is stored. If another frame arrives before the handler
 					// runs, UpdateCtrl sees the newer one.
 					data = received;

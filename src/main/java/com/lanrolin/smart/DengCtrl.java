@@ -1943,7 +1943,8 @@ public class DengCtrl extends Activity implements View.OnClickListener{
 				// Frames need more than 18 bytes, so the indexes up to 18 that UpdateCtrl reads
 				// and zeroes exist. Frames failing the byte checks at indexes 0 and 4 are ignored.
 				if (received != null && received.length > 18
-						&& received[0] == (byte) 0x62&&(received[4]==(byte)0xCD)) {
+						&& received[0] == Constant.CTRL_TERMINAL_DATA_HEAD
+						&&(received[4]==Constant.CMD_RETURN_ONEKEY_READ_DEVICE_STATUS)) {
 					// data now points at the received array, so UpdateCtrl zeroes that array
 					// rather than the one allocated at start.
 					data = received;

@@ -763,8 +763,8 @@ public class DianqiCtrl extends Activity implements OnClickListener {
 					data = received;
 					// Only a frame whose first byte is 0x62 and fifth byte is 0xCD redraws the
 					// buttons. A longer frame replaces data even when it does not match.
-					if(data[0] == 0x62){
-						if(data[4] == (byte)0xCD){
+					if(data[0] == Constant.CTRL_TERMINAL_DATA_HEAD){
+						if(data[4] == Constant.CMD_RETURN_ONEKEY_READ_DEVICE_STATUS){
 							// The redraw goes through the handler because UpdateCtrl changes
 							// button backgrounds, which has to happen on the UI thread.
 							handler.sendEmptyMessage(Constant.UPDATE_DEV);

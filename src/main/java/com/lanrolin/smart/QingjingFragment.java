@@ -580,7 +580,7 @@ public class QingjingFragment extends Fragment implements View.OnClickListener {
 					data = received;
 					// Only packets with 0xCE at index 4 are treated as a mode reply and trigger
 					// the highlight update.
-					if (data[4] == (byte) 0xCE) {
+					if (data[4] == Constant.CMD_RETURN_READ_SCENE_MODE_INDEX) {
 						handler.sendEmptyMessage(Constant.UPDATE_DEV);//根据收到的模式设置对应按钮的高亮
 					}
 				}

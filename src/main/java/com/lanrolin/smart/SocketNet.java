@@ -199,13 +199,13 @@ public class SocketNet extends Application{
 		// checksum over all bytes before it, 0x16 end. The length byte follows b.length, but the
 		// checksum index and count must be moved by hand when the array size changes.
 		byte []b=new byte[7];
-					b[0]=(byte)0x62;				//帧头  0
+					b[0]=Constant.CTRL_TERMINAL_DATA_HEAD;				//帧头  0
 					b[1]=(byte)b.length;			//包长度
-					b[2]=(byte)0xa1;
-					b[3]=(byte)0xfb;				//包头
-					b[4]=(byte)0x4e;				//包类型
+					b[2]=Constant.MASTER_TYPE;
+					b[3]=Constant.MASTER_ADDR;				//包头
+					b[4]=Constant.CMD_READ_SCENE_MODE_INDEX;				//包类型
 					b[5]=checkSum(b,5);
-					b[6]=(byte)0x16;
+					b[6]=Constant.CTRL_TERMINAL_DATA_TAIL;
 					sendData(b);
 	}
 	/*
@@ -223,18 +223,18 @@ public class SocketNet extends Application{
 		// Type 0x40 status query, in the field order listed above: floor, room, device type 1,
 		// module bIndex, channel 1. The checksum covers bytes 0 to 9.
 		byte[] b=new byte[12];
-					b[0]=(byte)0x62;				//帧头  0
+					b[0]=Constant.CTRL_TERMINAL_DATA_HEAD;				//帧头  0
 					b[1]=(byte)b.length;			//包长度
-					b[2]=(byte)0xa1;
-					b[3]=(byte)0xfb;				//包头
-					b[4]=(byte)0x40;				//包类型
-					b[5]=(byte)bFloorNum;
-					b[6]=(byte)bRoomNum;
-					b[7]=(byte)0x01;
-					b[8]=(byte)bIndex;
+					b[2]=Constant.MASTER_TYPE;
+					b[3]=Constant.MASTER_ADDR;				//包头
+					b[4]=Constant.CMD_READ_DEVICE_STATUS;				//包类型
+					b[5]=bFloorNum;
+					b[6]=bRoomNum;
+					b[7]=Constant.EN_SWITCH_LIGHT;
+					b[8]=bIndex;
 					b[9]=0x01;
-					b[10]=(byte)checkSum(b,10);
-					b[11]=(byte)0x16;
+					b[10]=checkSum(b,10);
+					b[11]=Constant.CTRL_TERMINAL_DATA_TAIL;
 				sendData(b);
 	}
 
@@ -245,19 +245,19 @@ public class SocketNet extends Application{
 		// light, 2 TiaoGuang, 3 curtain, 4 outlet, 5 air conditioner, 7 background music. Byte 10
 		// carries the value.
 		byte [] b=new byte[13];
-					b[0]=(byte)0x62;				//帧头  0
+					b[0]=Constant.CTRL_TERMINAL_DATA_HEAD;				//帧头  0
 					b[1]=(byte)b.length;			//包长度
-					b[2]=(byte)0xa1;
-					b[3]=(byte)0xfb;				//包头
-					b[4]=(byte)0x41;				//包类型
-					b[5]=(byte)bFloorNum;
-					b[6]=(byte)bRoomNum;
-					b[7]=(byte)0x01;
-					b[8]=(byte)bIndex;
+					b[2]=Constant.MASTER_TYPE;
+					b[3]=Constant.MASTER_ADDR;				//包头
+					b[4]=Constant.CMD_SET_DEVICE_STATUS;				//包类型
+					b[5]=bFloorNum;
+					b[6]=bRoomNum;
+					b[7]=Constant.EN_SWITCH_LIGHT;
+					b[8]=bIndex;
 					b[9]=0x01;
-					b[10]=(byte)bValue;
-					b[11]=(byte)checkSum(b,11);
-					b[12]=(byte)0x16;
+					b[10]=bValue;
+					b[11]=checkSum(b,11);
+					b[12]=Constant.CTRL_TERMINAL_DATA_TAIL;
 					sendData(b);
 	}
 	
@@ -268,19 +268,19 @@ public class SocketNet extends Application{
 	public void RS485_TiaoGuang_Light_Ctrl_CMD(byte bFloorNum,byte bRoomNum,byte bIndex,byte bFnum,byte bValue){
  		
 		byte [] b=new byte[13];
-					b[0]=(byte)0x62;				//帧头  0
+					b[0]=Constant.CTRL_TERMINAL_DATA_HEAD;				//帧头  0
 					b[1]=(byte)b.length;			//包长度
-					b[2]=(byte)0xa1;
-					b[3]=(byte)0xfb;				//包头
-					b[4]=(byte)0x41;				//包类型
-					b[5]=(byte)bFloorNum;
-					b[6]=(byte)bRoomNum;
-					b[7]=(byte)0x02;
-					b[8]=(byte)bIndex;
-					b[9]=(byte)bFnum;
-					b[10]=(byte)bValue;
-					b[11]=(byte)checkSum(b,11);
-					b[12]=(byte)0x16;
+					b[2]=Constant.MASTER_TYPE;
+					b[3]=Constant.MASTER_ADDR;				//包头
+					b[4]=Constant.CMD_SET_DEVICE_STATUS;				//包类型
+					b[5]=bFloorNum;
+					b[6]=bRoomNum;
+					b[7]=Constant.EN_DIMM_LIGHT;
+					b[8]=bIndex;
+					b[9]=bFnum;
+					b[10]=bValue;
+					b[11]=checkSum(b,11);
+					b[12]=Constant.CTRL_TERMINAL_DATA_TAIL;
 					sendData(b);
 
 	}		
@@ -288,57 +288,57 @@ public class SocketNet extends Application{
 	public void RS485_Curtain_Ctrl_CMD(byte bFloorNum,byte bRoomNum,byte bIndex,byte bValue) {
 		
 		byte [] b=new byte[13];
-					b[0]=(byte)0x62;				//帧头  0
+					b[0]=Constant.CTRL_TERMINAL_DATA_HEAD;				//帧头  0
 					b[1]=(byte)b.length;			//包长度
-					b[2]=(byte)0xa1;
-					b[3]=(byte)0xfb;				//包头
-					b[4]=(byte)0x41;				//包类型
+					b[2]=Constant.MASTER_TYPE;
+					b[3]=Constant.MASTER_ADDR;				//包头
+					b[4]=Constant.CMD_SET_DEVICE_STATUS;				//包类型
 					b[5]=bFloorNum;
 					b[6]=bRoomNum;
-					b[7]=(byte)0x03;
-					b[8]=(byte)bIndex;
+					b[7]=Constant.EN_CURTAIN;
+					b[8]=bIndex;
 					b[9]=0x01;
-					b[10]=(byte)bValue;
-					b[11]=(byte)checkSum(b,11);
-					b[12]=(byte)0x16;
+					b[10]=bValue;
+					b[11]=checkSum(b,11);
+					b[12]=Constant.CTRL_TERMINAL_DATA_TAIL;
 					sendData(b);
 		
 	}
 
 	public void RS485_Outlet_Ctrl_CMD(byte bFloorNum,byte bRoomNum,byte bIndex,byte bValue){
 		  byte [] b=new byte[13];
-			b[0]=(byte)0x62;				//帧头  0
+			b[0]=Constant.CTRL_TERMINAL_DATA_HEAD;				//帧头  0
 			b[1]=(byte)b.length;			//包长度
-			b[2]=(byte)0xa1;
-			b[3]=(byte)0xfb;				//包头
-			b[4]=(byte)0x41;				//包类型
-			b[5]=(byte)bFloorNum;
-			b[6]=(byte)bRoomNum;
-			b[7]=(byte)0x04;
-			b[8]=(byte)bIndex;
+			b[2]=Constant.MASTER_TYPE;
+			b[3]=Constant.MASTER_ADDR;				//包头
+			b[4]=Constant.CMD_SET_DEVICE_STATUS;				//包类型
+			b[5]=bFloorNum;
+			b[6]=bRoomNum;
+			b[7]=Constant.EN_APPLIANCES;
+			b[8]=bIndex;
 			b[9]=0x01;
-			b[10]=(byte)bValue;
-			b[11]=(byte)checkSum(b,11);
-			b[12]=(byte)0x16;
+			b[10]=bValue;
+			b[11]=checkSum(b,11);
+			b[12]=Constant.CTRL_TERMINAL_DATA_TAIL;
 			sendData(b);
 		  
 	  }																																																													
 	public void RS485_BgMusic_Conver_Ctrl_CMD(byte bFloorNum,byte bRoomNum,byte bDevNum,byte bFNum,byte bValue) {
 		
 		byte [] b=new byte[13];
-					b[0]=(byte)0x62;				//帧头  0
+					b[0]=Constant.CTRL_TERMINAL_DATA_HEAD;				//帧头  0
 					b[1]=(byte)b.length;			//包长度
-					b[2]=(byte)0xa1;
-					b[3]=(byte)0xfb;				//包头
-					b[4]=(byte)0x41;				//包类型
+					b[2]=Constant.MASTER_TYPE;
+					b[3]=Constant.MASTER_ADDR;				//包头
+					b[4]=Constant.CMD_SET_DEVICE_STATUS;				//包类型
 					b[5]=bFloorNum;
 					b[6]=bRoomNum;
-					b[7]=(byte)0x07;
+					b[7]=Constant.EN_BGMUSIC_COVER;
 					b[8]=(byte)0x01;
 					b[9]=bFNum;
-					b[10]=(byte)bValue;
-					b[11]=(byte)checkSum(b,11);
-					b[12]=(byte)0x16;
+					b[10]=bValue;
+					b[11]=checkSum(b,11);
+					b[12]=Constant.CTRL_TERMINAL_DATA_TAIL;
 					sendData(b);
 
 	}
@@ -347,53 +347,53 @@ public class SocketNet extends Application{
 	public void RS485_AirCondition_Ctrl_CMD(byte bFloorNum,byte bRoomNum,byte bDevNum,byte bFNum,byte bValue) {
 	        
 	        byte [] b=new byte[13];
-            b[0]=(byte)0x62;                //帧头  0
+            b[0]=Constant.CTRL_TERMINAL_DATA_HEAD;                //帧头  0
             b[1]=(byte)b.length;            //包长度
-            b[2]=(byte)0xa1;
-            b[3]=(byte)0xfb;                //包头
-            b[4]=(byte)0x41;                //包类型
+            b[2]=Constant.MASTER_TYPE;
+            b[3]=Constant.MASTER_ADDR;                //包头
+            b[4]=Constant.CMD_SET_DEVICE_STATUS;                //包类型
             b[5]=bFloorNum;
             b[6]=bRoomNum;
-            b[7]=(byte)0x05;
+            b[7]=Constant.EN_AIRCONDITION;
             b[8]=(byte)0x01;           
             b[9]=bFNum;
-            b[10]=(byte)bValue;
-            b[11]=(byte)checkSum(b,11);
-            b[12]=(byte)0x16;
+            b[10]=bValue;
+            b[11]=checkSum(b,11);
+            b[12]=Constant.CTRL_TERMINAL_DATA_TAIL;
             sendData(b);
         
     }
 	public void RS485_OneKey_OffCtrl_CMD(){
 		byte [] b=new byte[11];
 		
-				b[0]=(byte)0x62;				//帧头  0
+				b[0]=Constant.CTRL_TERMINAL_DATA_HEAD;				//帧头  0
 				b[1]=(byte)b.length;			//包长度
-				b[2]=(byte)0xa1;
-				b[3]=(byte)0xfb;				//包头
-				b[4]=(byte)0x44;				//包类型
+				b[2]=Constant.MASTER_TYPE;
+				b[3]=Constant.MASTER_ADDR;				//包头
+				b[4]=Constant.CMD_ONEKEY_OFF;				//包类型
 				// Type 0x44 with all four address bytes set to 0xff; it carries no floor or room.
 				b[5]=(byte)0xff;
 				b[6]=(byte)0xff;
 				b[7]=(byte)0xff;
 				b[8]=(byte)0xff;
-				b[9]=(byte)checkSum(b,9);
-				b[10]=(byte)0x16;
+				b[9]=checkSum(b,9);
+				b[10]=Constant.CTRL_TERMINAL_DATA_TAIL;
 				sendData(b);
 	}
 	//推送场景状态
 	public void RS485_SceneMode_Ctrl_CMD(byte bModeIndex,byte bMode){
 			
 				byte [] b=new byte[9];			
-				b[0]=(byte)0x62;				//帧头  0
+				b[0]=Constant.CTRL_TERMINAL_DATA_HEAD;				//帧头  0
 				b[1]=(byte)b.length;			//包长度
-				b[2]=(byte)0xa1;
-				b[3]=(byte)0xfb;				//包头
-				b[4]=(byte)0x4f;				//包类型
+				b[2]=Constant.MASTER_TYPE;
+				b[3]=Constant.MASTER_ADDR;				//包头
+				b[4]=Constant.CMD_SCENE_MODE_INDEX_CTRL;				//包类型
 				// The mode goes before the index, the reverse of the parameter order.
-				b[5]=(byte)bMode;
-				b[6]=(byte)bModeIndex;			
-				b[7]=(byte)checkSum(b,7);
-				b[8]=(byte)0x16;
+				b[5]=bMode;
+				b[6]=bModeIndex;			
+				b[7]=checkSum(b,7);
+				b[8]=Constant.CTRL_TERMINAL_DATA_TAIL;
 				sendData(b);
 	}																						
 	/**
@@ -402,17 +402,17 @@ public class SocketNet extends Application{
 	public void RS485_OneKey_Read_Dev_Status(byte bFloorNum,byte bRoomNum,byte bDevType,byte bDevSum) {
 		byte [] b=new byte[11];
 		
-		b[0]=(byte)0x62;				//帧头  0
+		b[0]=Constant.CTRL_TERMINAL_DATA_HEAD;				//帧头  0
 		b[1]=(byte)b.length;			//包长度
-		b[2]=(byte)0xa1;
-		b[3]=(byte)0xfb;				//包头
-		b[4]=(byte)0x4d;				//包类型
-		b[5]=(byte)bFloorNum;
-		b[6]=(byte)bRoomNum;
-		b[7]=(byte)bDevType;
-		b[8]=(byte)bDevSum;
-		b[9]=(byte)checkSum(b,9);
-		b[10]=(byte)0x16;
+		b[2]=Constant.MASTER_TYPE;
+		b[3]=Constant.MASTER_ADDR;				//包头
+		b[4]=Constant.CMD_ONEKEY_READ_DEVICE_STATUS;				//包类型
+		b[5]=bFloorNum;
+		b[6]=bRoomNum;
+		b[7]=bDevType;
+		b[8]=bDevSum;
+		b[9]=checkSum(b,9);
+		b[10]=Constant.CTRL_TERMINAL_DATA_TAIL;
 		sendData(b);
 		
 	}
@@ -420,18 +420,18 @@ public class SocketNet extends Application{
 			// Same type 0x40 query as RS485_Inquire_Light_Status, except the caller picks the
 			// device type and the module is fixed at 0x01.
 			byte[] b=new byte[12];				
-			b[0]=(byte)0x62;				//帧头  0
+			b[0]=Constant.CTRL_TERMINAL_DATA_HEAD;				//帧头  0
 			b[1]=(byte)b.length;			//包长度
-			b[2]=(byte)0xa1;
-			b[3]=(byte)0xfb;				//包头
-			b[4]=(byte)0x40;				//包类型
-			b[5]=(byte)bFloorNum;
-			b[6]=(byte)bRoomNum;
-			b[7]=(byte)bDevType;
+			b[2]=Constant.MASTER_TYPE;
+			b[3]=Constant.MASTER_ADDR;				//包头
+			b[4]=Constant.CMD_READ_DEVICE_STATUS;				//包类型
+			b[5]=bFloorNum;
+			b[6]=bRoomNum;
+			b[7]=bDevType;
 			b[8]=(byte)0x01;
-			b[9]=(byte)bFNum;			
-			b[10]=(byte)checkSum(b,10);
-			b[11]=(byte)0x16;
+			b[9]=bFNum;			
+			b[10]=checkSum(b,10);
+			b[11]=Constant.CTRL_TERMINAL_DATA_TAIL;
 			sendData(b);
 	}
 

@@ -73,7 +73,7 @@ public class SystemService extends Service{
 				}
 				
 		//解析是否是通信数据报
-				if((buf[0]==(byte)0x62)){											//数据帧头
+				if((buf[0]==Constant.CTRL_TERMINAL_DATA_HEAD)){											//数据帧头
 			    	Intent intent = new Intent();
 		            intent.setAction(Constant.CUSTOM_BROADCAST);		
 		            intent.putExtra("data", buf.clone());		//接收者读的是这一帧的副本
