@@ -712,7 +712,7 @@ public class CurtainCtrl extends Activity implements OnClickListener{
 			btnMainOn.setBackgroundResource(R.drawable.kaiqipressed);
 			btnMainOff.setBackgroundResource(R.drawable.guanbi);
 			btnMainPause.setBackgroundResource(R.drawable.zanting);
-			socketApp.RS485_Curtain_Ctrl_CMD(currentFloorNum, currentRoomNum, (byte)1, (byte)1);
+			socketApp.RS485_Curtain_Ctrl_CMD(currentFloorNum, currentRoomNum, (byte)1, Constant.DEV_ON);
 			break;
 		case R.id.btnzhucurtainguanbi:
 			viewMainOnBg.setVisibility(View.GONE);
@@ -720,7 +720,7 @@ public class CurtainCtrl extends Activity implements OnClickListener{
 			btnMainOff.setBackgroundResource(R.drawable.guanbipressed);
 			btnMainOn.setBackgroundResource(R.drawable.kaiqi);
 			btnMainPause.setBackgroundResource(R.drawable.zanting);
-			socketApp.RS485_Curtain_Ctrl_CMD(currentFloorNum, currentRoomNum, (byte)1, (byte)0);
+			socketApp.RS485_Curtain_Ctrl_CMD(currentFloorNum, currentRoomNum, (byte)1, Constant.DEV_OFF);
 			break;
 		// Pause leaves the on and off background views as they were, so they still show the last
 		// open or close.
@@ -728,7 +728,7 @@ public class CurtainCtrl extends Activity implements OnClickListener{
 			btnMainPause.setBackgroundResource(R.drawable.zantingpressed);
 			btnMainOff.setBackgroundResource(R.drawable.guanbi);
 			btnMainOn.setBackgroundResource(R.drawable.kaiqi);
-			socketApp.RS485_Curtain_Ctrl_CMD(currentFloorNum, currentRoomNum, (byte)1, (byte)2);
+			socketApp.RS485_Curtain_Ctrl_CMD(currentFloorNum, currentRoomNum, (byte)1, Constant.DEV_PAUSE);
 			break;
 		case R.id.btnfucurtainkaiqi:
 			viewFuOnBg.setVisibility(View.VISIBLE);
@@ -736,7 +736,7 @@ public class CurtainCtrl extends Activity implements OnClickListener{
 			btnFuOn.setBackgroundResource(R.drawable.kaiqipressed);
 			btnFuOff.setBackgroundResource(R.drawable.guanbi);
 			btnFuPause.setBackgroundResource(R.drawable.zanting);
-			socketApp.RS485_Curtain_Ctrl_CMD(currentFloorNum, currentRoomNum, (byte)2, (byte)1);
+			socketApp.RS485_Curtain_Ctrl_CMD(currentFloorNum, currentRoomNum, (byte)2, Constant.DEV_ON);
 			break;
 		case R.id.btnfucurtainguanbi:
 			viewFuOnBg.setVisibility(View.GONE);
@@ -744,13 +744,13 @@ public class CurtainCtrl extends Activity implements OnClickListener{
 			btnFuOn.setBackgroundResource(R.drawable.kaiqi);
 			btnFuOff.setBackgroundResource(R.drawable.guanbipressed);
 			btnFuPause.setBackgroundResource(R.drawable.zanting);
-			socketApp.RS485_Curtain_Ctrl_CMD(currentFloorNum, currentRoomNum, (byte)2, (byte)0);
+			socketApp.RS485_Curtain_Ctrl_CMD(currentFloorNum, currentRoomNum, (byte)2, Constant.DEV_OFF);
 			break;
 		case R.id.btnfucurtainzanting:
 			btnFuOn.setBackgroundResource(R.drawable.kaiqi);
 			btnFuOff.setBackgroundResource(R.drawable.guanbi);
 			btnFuPause.setBackgroundResource(R.drawable.zantingpressed);
-			socketApp.RS485_Curtain_Ctrl_CMD(currentFloorNum, currentRoomNum, (byte)2, (byte)2);
+			socketApp.RS485_Curtain_Ctrl_CMD(currentFloorNum, currentRoomNum, (byte)2, Constant.DEV_PAUSE);
 			break;
 		// Floor labels only highlight their floor and show its list, hiding the other four. The
 		// selection changes only when a row is picked.
@@ -875,11 +875,11 @@ public class CurtainCtrl extends Activity implements OnClickListener{
 	 * 2 selects the kaiqi or zanting image; any other value, including 0, shows guanbi pressed.
 	 */
 	public void UpdateCtrl() {
-		if (data[9] == 1) {
+		if (data[9] == Constant.DEV_ON) {
 			btnMainOn.setBackgroundResource(R.drawable.kaiqipressed);
 			btnMainOff.setBackgroundResource(R.drawable.guanbi);
 			btnMainPause.setBackgroundResource(R.drawable.zanting);
-		} else if (data[9] == 2) {
+		} else if (data[9] == Constant.DEV_PAUSE) {
 			btnMainPause.setBackgroundResource(R.drawable.zantingpressed);
 			btnMainOff.setBackgroundResource(R.drawable.guanbi);
 			btnMainOn.setBackgroundResource(R.drawable.kaiqi);
@@ -888,11 +888,11 @@ public class CurtainCtrl extends Activity implements OnClickListener{
 			btnMainOn.setBackgroundResource(R.drawable.kaiqi);
 			btnMainPause.setBackgroundResource(R.drawable.zanting);
 		}
-		if (data[10] == 1) {
+		if (data[10] == Constant.DEV_ON) {
 			btnFuOn.setBackgroundResource(R.drawable.kaiqipressed);
 			btnFuOff.setBackgroundResource(R.drawable.guanbi);
 			btnFuPause.setBackgroundResource(R.drawable.zanting);
-		} else if (data[10] == 2){
+		} else if (data[10] == Constant.DEV_PAUSE){
 			btnFuPause.setBackgroundResource(R.drawable.zantingpressed);
 			btnFuOn.setBackgroundResource(R.drawable.kaiqi);
 			btnFuOff.setBackgroundResource(R.drawable.guanbi);
@@ -919,7 +919,7 @@ public class CurtainCtrl extends Activity implements OnClickListener{
 				handler.sendEmptyMessage(Constant.UPDATE_NET_OK);
 			}
 			socketApp.ReadyForReceiveData(true);
-			socketApp.RS485_OneKey_Read_Dev_Status(currentFloorNum, currentRoomNum, (byte)3, (byte)2);
+			socketApp.RS485_OneKey_Read_Dev_Status(currentFloorNum, currentRoomNum, Constant.EN_CURTAIN, (byte)2);
 		}
 		
 	};
@@ -934,7 +934,7 @@ public class CurtainCtrl extends Activity implements OnClickListener{
 		public void run() {
 			if (socketApp.GetNetStatus()) {
 				socketApp.ReadyForReceiveData(true);
-				socketApp.RS485_OneKey_Read_Dev_Status(currentFloorNum, currentRoomNum, (byte)3, (byte)2);				
+				socketApp.RS485_OneKey_Read_Dev_Status(currentFloorNum, currentRoomNum, Constant.EN_CURTAIN, (byte)2);				
 			}
 		}
 		

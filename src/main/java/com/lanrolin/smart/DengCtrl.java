@@ -1567,12 +1567,12 @@ public class DengCtrl extends Activity implements View.OnClickListener{
 			{
 				btnLight1.setBackgroundResource(R.drawable.lightxuanzhong);
 				LightStatus[0]=false;
-				socketApp.RS485_Light_Ctrl_CMD(currentFloorNum, currentRoomNum, (byte)1, (byte)0);
+				socketApp.RS485_Light_Ctrl_CMD(currentFloorNum, currentRoomNum, (byte)1, Constant.DEV_OFF);
 			}else
 			{
 				btnLight1.setBackgroundResource(R.drawable.light);
 				LightStatus[0]=true;
-				socketApp.RS485_Light_Ctrl_CMD(currentFloorNum, currentRoomNum, (byte)1, (byte)1);
+				socketApp.RS485_Light_Ctrl_CMD(currentFloorNum, currentRoomNum, (byte)1, Constant.DEV_ON);
 			}
 		}
 		break;
@@ -1583,12 +1583,12 @@ public class DengCtrl extends Activity implements View.OnClickListener{
 			{
 				btnLight2.setBackgroundResource(R.drawable.lightxuanzhong);
 				LightStatus[1]=false;
-				socketApp.RS485_Light_Ctrl_CMD(currentFloorNum, currentRoomNum, (byte)2, (byte)0);
+				socketApp.RS485_Light_Ctrl_CMD(currentFloorNum, currentRoomNum, (byte)2, Constant.DEV_OFF);
 			}else
 			{
 				btnLight2.setBackgroundResource(R.drawable.light);
 				LightStatus[1]=true;
-				socketApp.RS485_Light_Ctrl_CMD(currentFloorNum, currentRoomNum, (byte)2, (byte)1);
+				socketApp.RS485_Light_Ctrl_CMD(currentFloorNum, currentRoomNum, (byte)2, Constant.DEV_ON);
 			}
 		}
 		break;
@@ -1599,12 +1599,12 @@ public class DengCtrl extends Activity implements View.OnClickListener{
 			{
 				btnLight3.setBackgroundResource(R.drawable.lightxuanzhong);
 				LightStatus[2]=false;
-				socketApp.RS485_Light_Ctrl_CMD(currentFloorNum, currentRoomNum, (byte)3, (byte)0);
+				socketApp.RS485_Light_Ctrl_CMD(currentFloorNum, currentRoomNum, (byte)3, Constant.DEV_OFF);
 			}else
 			{
 				btnLight3.setBackgroundResource(R.drawable.light);
 				LightStatus[2]=true;
-				socketApp.RS485_Light_Ctrl_CMD(currentFloorNum, currentRoomNum, (byte)3, (byte)1);
+				socketApp.RS485_Light_Ctrl_CMD(currentFloorNum, currentRoomNum, (byte)3, Constant.DEV_ON);
 			}
 		}
 		break;
@@ -1615,12 +1615,12 @@ public class DengCtrl extends Activity implements View.OnClickListener{
 			{
 				btnLight4.setBackgroundResource(R.drawable.lightxuanzhong);
 				LightStatus[3]=false;
-				socketApp.RS485_Light_Ctrl_CMD(currentFloorNum, currentRoomNum, (byte)4, (byte)0);
+				socketApp.RS485_Light_Ctrl_CMD(currentFloorNum, currentRoomNum, (byte)4, Constant.DEV_OFF);
 			}else
 			{
 				btnLight4.setBackgroundResource(R.drawable.light);
 				LightStatus[3]=true;
-				socketApp.RS485_Light_Ctrl_CMD(currentFloorNum, currentRoomNum, (byte)4, (byte)1);
+				socketApp.RS485_Light_Ctrl_CMD(currentFloorNum, currentRoomNum, (byte)4, Constant.DEV_ON);
 			}
 		}
 		break;
@@ -1631,12 +1631,12 @@ public class DengCtrl extends Activity implements View.OnClickListener{
 			{
 				btnLight5.setBackgroundResource(R.drawable.lightxuanzhong);
 				LightStatus[4]=false;
-				socketApp.RS485_Light_Ctrl_CMD(currentFloorNum, currentRoomNum, (byte)5, (byte)0);
+				socketApp.RS485_Light_Ctrl_CMD(currentFloorNum, currentRoomNum, (byte)5, Constant.DEV_OFF);
 			}else
 			{
 				btnLight5.setBackgroundResource(R.drawable.light);
 				LightStatus[4]=true;
-				socketApp.RS485_Light_Ctrl_CMD(currentFloorNum, currentRoomNum, (byte)5, (byte)1);
+				socketApp.RS485_Light_Ctrl_CMD(currentFloorNum, currentRoomNum, (byte)5, Constant.DEV_ON);
 			}
 		}
 		break;
@@ -1647,12 +1647,12 @@ public class DengCtrl extends Activity implements View.OnClickListener{
 			{
 				btnLight6.setBackgroundResource(R.drawable.lightxuanzhong);
 				LightStatus[5]=false;
-				socketApp.RS485_Light_Ctrl_CMD(currentFloorNum, currentRoomNum, (byte)6, (byte)0);
+				socketApp.RS485_Light_Ctrl_CMD(currentFloorNum, currentRoomNum, (byte)6, Constant.DEV_OFF);
 			}else
 			{
 				btnLight6.setBackgroundResource(R.drawable.light);
 				LightStatus[5]=true;
-				socketApp.RS485_Light_Ctrl_CMD(currentFloorNum, currentRoomNum, (byte)6, (byte)1);
+				socketApp.RS485_Light_Ctrl_CMD(currentFloorNum, currentRoomNum, (byte)6, Constant.DEV_ON);
 			}
 		}
 		break;
@@ -1663,12 +1663,12 @@ public class DengCtrl extends Activity implements View.OnClickListener{
 			{
 				btnLight7.setBackgroundResource(R.drawable.lightxuanzhong);
 				LightStatus[6]=false;
-				socketApp.RS485_Light_Ctrl_CMD(currentFloorNum, currentRoomNum, (byte)7, (byte)0);
+				socketApp.RS485_Light_Ctrl_CMD(currentFloorNum, currentRoomNum, (byte)7, Constant.DEV_OFF);
 			}else
 			{
 				btnLight7.setBackgroundResource(R.drawable.light);
 				LightStatus[6]=true;
-				socketApp.RS485_Light_Ctrl_CMD(currentFloorNum, currentRoomNum, (byte)7, (byte)1);
+				socketApp.RS485_Light_Ctrl_CMD(currentFloorNum, currentRoomNum, (byte)7, Constant.DEV_ON);
 			}
 		}
 		break;
@@ -1679,12 +1679,12 @@ public class DengCtrl extends Activity implements View.OnClickListener{
 			{
 				btnLight8.setBackgroundResource(R.drawable.lightxuanzhong);
 				LightStatus[7]=false;
-				socketApp.RS485_Light_Ctrl_CMD(currentFloorNum, currentRoomNum, (byte)8, (byte)0);
+				socketApp.RS485_Light_Ctrl_CMD(currentFloorNum, currentRoomNum, (byte)8, Constant.DEV_OFF);
 			}else
 			{
 				btnLight8.setBackgroundResource(R.drawable.light);
 				LightStatus[7]=true;
-				socketApp.RS485_Light_Ctrl_CMD(currentFloorNum, currentRoomNum, (byte)8, (byte)1);
+				socketApp.RS485_Light_Ctrl_CMD(currentFloorNum, currentRoomNum, (byte)8, Constant.DEV_ON);
 			}
 		}
 		break;
@@ -1698,13 +1698,13 @@ public class DengCtrl extends Activity implements View.OnClickListener{
 				// Lights 9 and 10 are switched through the dimmer command with 1 as the fourth
 				// argument. The third argument (1 or 2) selects which light.
 				socketApp.RS485_TiaoGuang_Light_Ctrl_CMD(currentFloorNum, 
-						currentRoomNum,(byte)1,(byte)1, (byte)0);
+						currentRoomNum,(byte)1,(byte)1, Constant.DEV_OFF);
 			}else
 			{
 				btnLight9.setBackgroundResource(R.drawable.light);
 				LightStatus[8]=true;
 				socketApp.RS485_TiaoGuang_Light_Ctrl_CMD(currentFloorNum, 
-						currentRoomNum, (byte)1,(byte)1,(byte)1);
+						currentRoomNum, (byte)1,(byte)1,Constant.DEV_ON);
 			}
 		}
 		break;
@@ -1716,13 +1716,13 @@ public class DengCtrl extends Activity implements View.OnClickListener{
 				btnLight10.setBackgroundResource(R.drawable.lightxuanzhong);
 				LightStatus[9]=false;
 				socketApp.RS485_TiaoGuang_Light_Ctrl_CMD(currentFloorNum, 
-						currentRoomNum, (byte)2,(byte)1, (byte)0);
+						currentRoomNum, (byte)2,(byte)1, Constant.DEV_OFF);
 			}else
 			{
 				btnLight10.setBackgroundResource(R.drawable.light);
 				LightStatus[9]=true;
 				socketApp.RS485_TiaoGuang_Light_Ctrl_CMD(currentFloorNum, 
-						currentRoomNum, (byte)2,(byte)1,(byte)1);
+						currentRoomNum, (byte)2,(byte)1,Constant.DEV_ON);
 			}
 		}
 		break;
@@ -1738,7 +1738,7 @@ public class DengCtrl extends Activity implements View.OnClickListener{
 	{
 		// Frame bytes 9 to 16 map to lights 1 to 8 in order, and a byte equal to 1 shows "on".
 		// Lights 9 and 10 are never updated here.
-		if (data[9]==1) 
+		if (data[9]==Constant.DEV_ON) 
 		{
 			LightStatus[0]=true;
 			btnLight1.setBackgroundResource(R.drawable.light);
@@ -1748,7 +1748,7 @@ public class DengCtrl extends Activity implements View.OnClickListener{
 			btnLight1.setBackgroundResource(R.drawable.lightxuanzhong);
 		}
 		
-		if (data[10]==1) 
+		if (data[10]==Constant.DEV_ON) 
 		{
 			LightStatus[1]=true;
 			btnLight2.setBackgroundResource(R.drawable.light);
@@ -1758,7 +1758,7 @@ public class DengCtrl extends Activity implements View.OnClickListener{
 			btnLight2.setBackgroundResource(R.drawable.lightxuanzhong);
 		}	
 		
-		if (data[11]==1) 
+		if (data[11]==Constant.DEV_ON) 
 		{
 			LightStatus[2]=true;
 			btnLight3.setBackgroundResource(R.drawable.light);
@@ -1768,7 +1768,7 @@ public class DengCtrl extends Activity implements View.OnClickListener{
 			btnLight3.setBackgroundResource(R.drawable.lightxuanzhong);
 		}
 		
-		if (data[12]==1) 
+		if (data[12]==Constant.DEV_ON) 
 		{
 			LightStatus[3]=true;
 			btnLight4.setBackgroundResource(R.drawable.light);
@@ -1778,7 +1778,7 @@ public class DengCtrl extends Activity implements View.OnClickListener{
 			btnLight4.setBackgroundResource(R.drawable.lightxuanzhong);
 		}
 		
-		if (data[13]==1) 
+		if (data[13]==Constant.DEV_ON) 
 		{
 			LightStatus[4]=true;
 			btnLight5.setBackgroundResource(R.drawable.light);
@@ -1788,7 +1788,7 @@ public class DengCtrl extends Activity implements View.OnClickListener{
 			btnLight5.setBackgroundResource(R.drawable.lightxuanzhong);
 		}
 		
-		if (data[14]==1) 
+		if (data[14]==Constant.DEV_ON) 
 		{
 			LightStatus[5]=true;
 			btnLight6.setBackgroundResource(R.drawable.light);
@@ -1798,7 +1798,7 @@ public class DengCtrl extends Activity implements View.OnClickListener{
 			btnLight6.setBackgroundResource(R.drawable.lightxuanzhong);
 		}
 		
-		if (data[15]==1) 
+		if (data[15]==Constant.DEV_ON) 
 		{
 			LightStatus[6]=true;
 			btnLight7.setBackgroundResource(R.drawable.light);
@@ -1809,7 +1809,7 @@ public class DengCtrl extends Activity implements View.OnClickListener{
 			
 		}
 		
-		if (data[16]==1) 
+		if (data[16]==Constant.DEV_ON) 
 		{
 			LightStatus[7]=true;
 			btnLight8.setBackgroundResource(R.drawable.light);
@@ -1882,7 +1882,7 @@ public class DengCtrl extends Activity implements View.OnClickListener{
 			// The reply arrives as a broadcast, is checked in ReceiveData, and is applied by
 			// UpdateCtrl through message 5.
 			socketApp.RS485_OneKey_Read_Dev_Status(currentFloorNum, currentRoomNum,
-							(byte)1, (byte)8);
+							Constant.EN_SWITCH_LIGHT, (byte)8);
 		}
 	};
 	
@@ -1896,7 +1896,7 @@ public class DengCtrl extends Activity implements View.OnClickListener{
 			{
 				socketApp.ReadyForReceiveData(true);
 				socketApp.RS485_OneKey_Read_Dev_Status(currentFloorNum, currentRoomNum,
-						(byte)1, (byte)8);
+						Constant.EN_SWITCH_LIGHT, (byte)8);
 			}
 		}
 	};

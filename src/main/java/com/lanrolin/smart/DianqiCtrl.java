@@ -581,44 +581,44 @@ public class DianqiCtrl extends Activity implements OnClickListener {
 			// next status frame handled by UpdateCtrl overwrites it. The last argument is 1 to
 			// switch on and 0 to switch off; the one before it is the appliance number 1 to 4.
 			if(DevStatus[0]){
-				socketApp.RS485_Outlet_Ctrl_CMD(currentFloorNum, currentRoomNum, (byte)1, (byte)0);
+				socketApp.RS485_Outlet_Ctrl_CMD(currentFloorNum, currentRoomNum, (byte)1, Constant.DEV_OFF);
 				btnDianqi1.setBackgroundResource(R.drawable.dianqi1);
 				DevStatus[0] = false;
 			}else{
-				socketApp.RS485_Outlet_Ctrl_CMD(currentFloorNum, currentRoomNum, (byte)1, (byte)1);
+				socketApp.RS485_Outlet_Ctrl_CMD(currentFloorNum, currentRoomNum, (byte)1, Constant.DEV_ON);
 				btnDianqi1.setBackgroundResource(R.drawable.dianqipressed);
 				DevStatus[0] = true;
 			}
 			break;
 		case R.id.btn_dianqi2:
 			if(DevStatus[1]){
-				socketApp.RS485_Outlet_Ctrl_CMD(currentFloorNum, currentRoomNum, (byte)2, (byte)0);
+				socketApp.RS485_Outlet_Ctrl_CMD(currentFloorNum, currentRoomNum, (byte)2, Constant.DEV_OFF);
 				btnDianqi2.setBackgroundResource(R.drawable.dianqi2);
 				DevStatus[1] = false;
 			}else{
-				socketApp.RS485_Outlet_Ctrl_CMD(currentFloorNum, currentRoomNum, (byte)2, (byte)1);
+				socketApp.RS485_Outlet_Ctrl_CMD(currentFloorNum, currentRoomNum, (byte)2, Constant.DEV_ON);
 				btnDianqi2.setBackgroundResource(R.drawable.dianqipressed);
 				DevStatus[1] = true;
 			}
 			break;
 		case R.id.btn_dianqi3:
 			if(DevStatus[2]){
-				socketApp.RS485_Outlet_Ctrl_CMD(currentFloorNum, currentRoomNum, (byte)3, (byte)0);
+				socketApp.RS485_Outlet_Ctrl_CMD(currentFloorNum, currentRoomNum, (byte)3, Constant.DEV_OFF);
 				btnDianqi3.setBackgroundResource(R.drawable.dianqi3);
 				DevStatus[2] = false;
 			}else{
-				socketApp.RS485_Outlet_Ctrl_CMD(currentFloorNum, currentRoomNum, (byte)3, (byte)1);
+				socketApp.RS485_Outlet_Ctrl_CMD(currentFloorNum, currentRoomNum, (byte)3, Constant.DEV_ON);
 				btnDianqi3.setBackgroundResource(R.drawable.dianqipressed);
 				DevStatus[2] = true;
 			}
 			break;
 		case R.id.btn_dianqi4:
 			if(DevStatus[3]){
-				socketApp.RS485_Outlet_Ctrl_CMD(currentFloorNum, currentRoomNum, (byte)4, (byte)0);
+				socketApp.RS485_Outlet_Ctrl_CMD(currentFloorNum, currentRoomNum, (byte)4, Constant.DEV_OFF);
 				btnDianqi4.setBackgroundResource(R.drawable.dianqi4);
 				DevStatus[3] = false;
 			}else{
-				socketApp.RS485_Outlet_Ctrl_CMD(currentFloorNum, currentRoomNum, (byte)4, (byte)1);
+				socketApp.RS485_Outlet_Ctrl_CMD(currentFloorNum, currentRoomNum, (byte)4, Constant.DEV_ON);
 				btnDianqi4.setBackgroundResource(R.drawable.dianqipressed);
 				DevStatus[3] = true;
 			}
@@ -693,28 +693,28 @@ public class DianqiCtrl extends Activity implements OnClickListener {
 	public void UpdateCtrl(){
 		// Bytes 9 to 12 of the latest frame hold the states of appliances 1 to 4. Only 0x01 counts
 		// as on; any other value shows the device as off.
-		if(data[9] == 0x01){
+		if(data[9] == Constant.DEV_ON){
 			DevStatus[0] = true;
 			btnDianqi1.setBackgroundResource(R.drawable.dianqipressed);
 		}else{
 			DevStatus[0] = false;
 			btnDianqi1.setBackgroundResource(R.drawable.dianqi1);
 		}
-		if(data[10] == 0x01){
+		if(data[10] == Constant.DEV_ON){
 			DevStatus[1] = true;
 			btnDianqi2.setBackgroundResource(R.drawable.dianqipressed);
 		}else{
 			DevStatus[1] = false;
 			btnDianqi2.setBackgroundResource(R.drawable.dianqi2);
 		}
-		if(data[11] == 0x01){
+		if(data[11] == Constant.DEV_ON){
 			DevStatus[2] = true;
 			btnDianqi3.setBackgroundResource(R.drawable.dianqipressed);
 		}else{
 			DevStatus[2] = false;
 			btnDianqi3.setBackgroundResource(R.drawable.dianqi3);
 		}
-		if(data[12] == 0x01){
+		if(data[12] == Constant.DEV_ON){
 			DevStatus[3] = true;
 			btnDianqi4.setBackgroundResource(R.drawable.dianqipressed);
 		}else{
@@ -815,7 +815,7 @@ public class DianqiCtrl extends Activity implements OnClickListener {
 			}
 			// Receiving is switched on before the status request is sent.
 			socketApp.ReadyForReceiveData(true);
-			socketApp.RS485_OneKey_Read_Dev_Status(currentFloorNum, currentRoomNum, (byte)4, (byte)4);//读取所有电器状态
+			socketApp.RS485_OneKey_Read_Dev_Status(currentFloorNum, currentRoomNum, Constant.EN_APPLIANCES, (byte)4);//读取所有电器状态
 		}
 	};
 	
@@ -823,7 +823,7 @@ public class DianqiCtrl extends Activity implements OnClickListener {
 		public void run() {
 			if(socketApp.GetNetStatus()){
 				socketApp.ReadyForReceiveData(true);
-				socketApp.RS485_OneKey_Read_Dev_Status(currentFloorNum, currentRoomNum, (byte)4, (byte)4);//读取所有电器状态
+				socketApp.RS485_OneKey_Read_Dev_Status(currentFloorNum, currentRoomNum, Constant.EN_APPLIANCES, (byte)4);//读取所有电器状态
 			}
 			try{
 				// The pause only delays the end of this worker thread; nothing waits for it.

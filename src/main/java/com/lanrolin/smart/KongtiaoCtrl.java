@@ -58,7 +58,7 @@ public class KongtiaoCtrl extends Activity implements View.OnClickListener
 	private byte currentRoomNum = 1;
 	private boolean bswitchStatus = false;// 开关状态
 	private int currentSetTemp = 25;// 当前的设置温度
-	private int currentMode = 0;
+	private int currentMode = Constant.MAKE_COLD;
 	private int currentSpeed = 3;
 
 	/**
@@ -560,19 +560,19 @@ public class KongtiaoCtrl extends Activity implements View.OnClickListener
 
 		// Only the active mode and speed buttons get their pressed image; the rest keep the image
 		// from the layout.
-		if (currentMode == 0)
+		if (currentMode == Constant.MAKE_COLD)
 		{
 			btnCold.setBackgroundResource(R.drawable.zhilengpressed);
 		}
-		else if (currentMode == 1)
+		else if (currentMode == Constant.MAKE_HEAT)
 		{
 			btnHot.setBackgroundResource(R.drawable.zhirepressed);
 		}
-		else if (currentMode == 2)
+		else if (currentMode == Constant.MAKE_WET)
 		{
 			btnChushi.setBackgroundResource(R.drawable.chushipressed);
 		}
-		else if (currentMode == 3)
+		else if (currentMode == Constant.MAKE_WIND)
 		{
 			btnSongfeng.setBackgroundResource(R.drawable.songfengpressed);
 		}
@@ -681,39 +681,39 @@ public class KongtiaoCtrl extends Activity implements View.OnClickListener
 		// fan. ResetKongtiaoParam depends on that same numbering.
 		case R.id.btnzhileng:
 			// 0x00:制冷模式
-			socketApp.RS485_AirCondition_Ctrl_CMD(currentFloorNum, currentRoomNum, (byte) 0x01, (byte) 0x04, (byte) 0x00);
+			socketApp.RS485_AirCondition_Ctrl_CMD(currentFloorNum, currentRoomNum, (byte) 0x01, (byte) 0x04, Constant.MAKE_COLD);
 			btnCold.setBackgroundResource(R.drawable.zhilengpressed);
 			btnHot.setBackgroundResource(R.drawable.zhire);
 			btnChushi.setBackgroundResource(R.drawable.chushi);
 			btnSongfeng.setBackgroundResource(R.drawable.songfeng);
-			currentMode = 0;
+			currentMode = Constant.MAKE_COLD;
 			break;
 		case R.id.btnzhire:
 			// 0x01:制热模式
-			socketApp.RS485_AirCondition_Ctrl_CMD(currentFloorNum, currentRoomNum, (byte) 0x01, (byte) 0x04, (byte) 0x01);
+			socketApp.RS485_AirCondition_Ctrl_CMD(currentFloorNum, currentRoomNum, (byte) 0x01, (byte) 0x04, Constant.MAKE_HEAT);
 			btnCold.setBackgroundResource(R.drawable.zhileng);
 			btnHot.setBackgroundResource(R.drawable.zhirepressed);
 			btnChushi.setBackgroundResource(R.drawable.chushi);
 			btnSongfeng.setBackgroundResource(R.drawable.songfeng);
-			currentMode = 1;
+			currentMode = Constant.MAKE_HEAT;
 			break;
 		case R.id.btnchushi:
 			// 0x02:除湿模式
-			socketApp.RS485_AirCondition_Ctrl_CMD(currentFloorNum, currentRoomNum, (byte) 0x01, (byte) 0x04, (byte) 0x02);
+			socketApp.RS485_AirCondition_Ctrl_CMD(currentFloorNum, currentRoomNum, (byte) 0x01, (byte) 0x04, Constant.MAKE_WET);
 			btnCold.setBackgroundResource(R.drawable.zhileng);
 			btnHot.setBackgroundResource(R.drawable.zhire);
 			btnChushi.setBackgroundResource(R.drawable.chushipressed);
 			btnSongfeng.setBackgroundResource(R.drawable.songfeng);
-			currentMode = 2;
+			currentMode = Constant.MAKE_WET;
 			break;
 		case R.id.btnsongfeng:
 			// 0x03:送风模式
-			socketApp.RS485_AirCondition_Ctrl_CMD(currentFloorNum, currentRoomNum, (byte) 0x01, (byte) 0x04, (byte) 0x03);
+			socketApp.RS485_AirCondition_Ctrl_CMD(currentFloorNum, currentRoomNum, (byte) 0x01, (byte) 0x04, Constant.MAKE_WIND);
 			btnCold.setBackgroundResource(R.drawable.zhileng);
 			btnHot.setBackgroundResource(R.drawable.zhire);
 			btnChushi.setBackgroundResource(R.drawable.chushi);
 			btnSongfeng.setBackgroundResource(R.drawable.songfengpressed);
-			currentMode = 3;
+			currentMode = Constant.MAKE_WIND;
 			break;
 		// Speed values sent with function code 0x05 match currentSpeed: 3 high, 2 medium, 1 low.
 		case R.id.btngao:
@@ -745,7 +745,7 @@ public class KongtiaoCtrl extends Activity implements View.OnClickListener
 		case R.id.btnswitch:
 			if (bswitchStatus)
 			{
-				socketApp.RS485_AirCondition_Ctrl_CMD(currentFloorNum, currentRoomNum, (byte) 0x01, (byte) 0x01, (byte) 0x00);
+				socketApp.RS485_AirCondition_Ctrl_CMD(currentFloorNum, currentRoomNum, (byte) 0x01, (byte) 0x01, Constant.DEV_OFF);
 				btnSwitch.setBackgroundResource(R.drawable.kongtiaooff);
 				powerOnLayout.setVisibility(View.INVISIBLE);
 				powerOffLayout.setVisibility(View.VISIBLE);
@@ -753,7 +753,7 @@ public class KongtiaoCtrl extends Activity implements View.OnClickListener
 			}
 			else
 			{
-				socketApp.RS485_AirCondition_Ctrl_CMD(currentFloorNum, currentRoomNum, (byte) 0x01, (byte) 0x01, (byte) 0x01);
+				socketApp.RS485_AirCondition_Ctrl_CMD(currentFloorNum, currentRoomNum, (byte) 0x01, (byte) 0x01, Constant.DEV_ON);
 				btnSwitch.setBackgroundResource(R.drawable.kongtiaoon);
 				powerOnLayout.setVisibility(View.VISIBLE);
 				powerOffLayout.setVisibility(View.INVISIBLE);

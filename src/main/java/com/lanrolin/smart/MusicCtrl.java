@@ -642,7 +642,7 @@ public class MusicCtrl extends Activity implements View.OnClickListener{
 					DevStatus[0] = false;
 					// The radio and media buttons send the same command codes. Only the local
 					// DevStatus flag tells the two apart.
-					socketApp.RS485_BgMusic_Conver_Ctrl_CMD(currentFloorNum, currentRoomNum, (byte)1, (byte)1, (byte)0);
+					socketApp.RS485_BgMusic_Conver_Ctrl_CMD(currentFloorNum, currentRoomNum, (byte)1, (byte)1, Constant.DEV_OFF);
 				}else {
 					imradio.setVisibility(View.VISIBLE);
 					btnFMAdd.setEnabled(true);
@@ -650,7 +650,7 @@ public class MusicCtrl extends Activity implements View.OnClickListener{
 					btnFMAdd.setBackgroundResource(R.drawable.you);
 					btnFMReduce.setBackgroundResource(R.drawable.zuo);
 					DevStatus[0] = true;
-					socketApp.RS485_BgMusic_Conver_Ctrl_CMD(currentFloorNum, currentRoomNum, (byte)1, (byte)1, (byte)1);
+					socketApp.RS485_BgMusic_Conver_Ctrl_CMD(currentFloorNum, currentRoomNum, (byte)1, (byte)1, Constant.DEV_ON);
 				}
 				DevStatus[1] = false;
 				imdmt.setVisibility(View.GONE);
@@ -674,7 +674,7 @@ public class MusicCtrl extends Activity implements View.OnClickListener{
 					btnSourceAdd.setEnabled(false);
 					btnSourceReduce.setEnabled(false);				
 					DevStatus[1] = false;
-					socketApp.RS485_BgMusic_Conver_Ctrl_CMD(currentFloorNum, currentRoomNum, (byte)1, (byte)1, (byte)0);
+					socketApp.RS485_BgMusic_Conver_Ctrl_CMD(currentFloorNum, currentRoomNum, (byte)1, (byte)1, Constant.DEV_OFF);
 				}else {
 					imdmt.setVisibility(View.VISIBLE);
 					btnSourceAdd.setBackgroundResource(R.drawable.you);
@@ -682,7 +682,7 @@ public class MusicCtrl extends Activity implements View.OnClickListener{
 					btnSourceAdd.setEnabled(true);
 					btnSourceReduce.setEnabled(true);
 					DevStatus[1] = true;
-					socketApp.RS485_BgMusic_Conver_Ctrl_CMD(currentFloorNum, currentRoomNum, (byte)1, (byte)1, (byte)1);
+					socketApp.RS485_BgMusic_Conver_Ctrl_CMD(currentFloorNum, currentRoomNum, (byte)1, (byte)1, Constant.DEV_ON);
 				}
 				DevStatus[0] = false;
 				imradio.setVisibility(View.GONE);
@@ -754,7 +754,7 @@ public class MusicCtrl extends Activity implements View.OnClickListener{
 			socketApp.ReadyForReceiveData(true);
 			// Asks for the status of the selected floor and room as restored in onCreate, not of
 			// any room picked later.
-			socketApp.RS485_Read_Dev_Status(currentFloorNum, currentRoomNum,(byte)0x07, (byte)0xc0);	
+			socketApp.RS485_Read_Dev_Status(currentFloorNum, currentRoomNum,Constant.EN_BGMUSIC_COVER, (byte)0xc0);	
 		}
 	};
 	

@@ -282,7 +282,7 @@ public class QingjingFragment extends Fragment implements View.OnClickListener {
 				// The first byte is the scene index. 0xEA is sent when a scene is chosen and 0xCB
 				// when its highlight is tapped to clear it. Choosing a scene hides every other
 				// scene highlight, so at most one stays visible.
-				socketApp.RS485_SceneMode_Ctrl_CMD((byte)0x01, (byte) 0xEA);
+				socketApp.RS485_SceneMode_Ctrl_CMD(Constant.MOVIE_MODE, Constant.CMD_SCENE_MODE_ON);
 				btnhuikepred.setVisibility(View.GONE);
 				btnMoviepred.setVisibility(View.VISIBLE);
 				btnjiuqingpred.setVisibility(View.GONE);
@@ -294,14 +294,14 @@ public class QingjingFragment extends Fragment implements View.OnClickListener {
 				break;
 			case R.id.btn_moivepressed:
 				// Clearing hides only this scene's highlight. No progress dialog is shown for it.
-				socketApp.RS485_SceneMode_Ctrl_CMD((byte)0x01, (byte) 0xCB);
+				socketApp.RS485_SceneMode_Ctrl_CMD(Constant.MOVIE_MODE, Constant.CMD_SCENE_MODE_OFF);
 				btnMoviepred.setVisibility(View.GONE);
 				break;
 			/*
 			 * 选择会客模式
 			 */
 			case R.id.btn_huike:
-				socketApp.RS485_SceneMode_Ctrl_CMD((byte)0x02, (byte) 0xEA);
+				socketApp.RS485_SceneMode_Ctrl_CMD(Constant.SEE_GUEST_MODE, Constant.CMD_SCENE_MODE_ON);
 				btnhuikepred.setVisibility(View.VISIBLE);
 				btnMoviepred.setVisibility(View.GONE);
 				btnjiuqingpred.setVisibility(View.GONE);
@@ -312,14 +312,14 @@ public class QingjingFragment extends Fragment implements View.OnClickListener {
 				dialog();
 				break;
 			case R.id.btn_huikepressed:
-				socketApp.RS485_SceneMode_Ctrl_CMD((byte)0x02, (byte) 0xCB);
+				socketApp.RS485_SceneMode_Ctrl_CMD(Constant.SEE_GUEST_MODE, Constant.CMD_SCENE_MODE_OFF);
 				btnhuikepred.setVisibility(View.GONE);
 				break;
 			/*
 			 * 选择休闲模式
 			 */
 			case R.id.btn_xiuxian:
-				socketApp.RS485_SceneMode_Ctrl_CMD((byte)0x03, (byte) 0xEA);
+				socketApp.RS485_SceneMode_Ctrl_CMD(Constant.LEISURE_MODE, Constant.CMD_SCENE_MODE_ON);
 				btnhuikepred.setVisibility(View.GONE);
 				btnMoviepred.setVisibility(View.GONE);
 				btnjiuqingpred.setVisibility(View.GONE);
@@ -330,14 +330,14 @@ public class QingjingFragment extends Fragment implements View.OnClickListener {
 				dialog();
 				break;
 			case R.id.btn_xiuxianpressed:
-				socketApp.RS485_SceneMode_Ctrl_CMD((byte)0x03, (byte) 0xCB);
+				socketApp.RS485_SceneMode_Ctrl_CMD(Constant.LEISURE_MODE, Constant.CMD_SCENE_MODE_OFF);
 				btnxiuxianpred.setVisibility(View.GONE);
 				break;
 			/*
 			 * 选择酒餐模式
 			 */
 			case R.id.btn_jiucan:
-				socketApp.RS485_SceneMode_Ctrl_CMD((byte)0x04, (byte) 0xEA);
+				socketApp.RS485_SceneMode_Ctrl_CMD(Constant.MEALS_MODE, Constant.CMD_SCENE_MODE_ON);
 				btnhuikepred.setVisibility(View.GONE);
 				btnMoviepred.setVisibility(View.GONE);
 				btnjiuqingpred.setVisibility(View.GONE);
@@ -348,14 +348,14 @@ public class QingjingFragment extends Fragment implements View.OnClickListener {
 				dialog();
 				break;
 			case R.id.btn_jiucanpressed:
-				socketApp.RS485_SceneMode_Ctrl_CMD((byte)0x04, (byte) 0xCB);
+				socketApp.RS485_SceneMode_Ctrl_CMD(Constant.MEALS_MODE, Constant.CMD_SCENE_MODE_OFF);
 				btnjiucanpred.setVisibility(View.GONE);
 				break;
 			/*
 			 * 选择酒请模式
 			 */
 			case R.id.btn_jiuqing:
-				socketApp.RS485_SceneMode_Ctrl_CMD((byte)0x05, (byte) 0xEA);
+				socketApp.RS485_SceneMode_Ctrl_CMD(Constant.BEDTIME_MODE, Constant.CMD_SCENE_MODE_ON);
 				btnhuikepred.setVisibility(View.GONE);
 				btnMoviepred.setVisibility(View.GONE);
 				btnjiuqingpred.setVisibility(View.VISIBLE);
@@ -367,14 +367,14 @@ public class QingjingFragment extends Fragment implements View.OnClickListener {
 				
 				break;
 			case R.id.btn_jiuqingpressed:
-				socketApp.RS485_SceneMode_Ctrl_CMD((byte)0x05, (byte) 0xCB);
+				socketApp.RS485_SceneMode_Ctrl_CMD(Constant.BEDTIME_MODE, Constant.CMD_SCENE_MODE_OFF);
 				btnjiuqingpred.setVisibility(View.GONE);
 				break;
 			/*
 			 * 选择离家模式
 			 */
 			case R.id.btn_lijia:
-				socketApp.RS485_SceneMode_Ctrl_CMD((byte)0x07, (byte) 0xEA);
+				socketApp.RS485_SceneMode_Ctrl_CMD(Constant.AWAYHOME_MODE, Constant.CMD_SCENE_MODE_ON);
 				btnhuikepred.setVisibility(View.GONE);
 				btnMoviepred.setVisibility(View.GONE);
 				btnjiuqingpred.setVisibility(View.GONE);
@@ -385,14 +385,14 @@ public class QingjingFragment extends Fragment implements View.OnClickListener {
 				dialog();
 				break;
 			case R.id.btn_lijiapressed:
-				socketApp.RS485_SceneMode_Ctrl_CMD((byte)0x07, (byte) 0xCB);
+				socketApp.RS485_SceneMode_Ctrl_CMD(Constant.AWAYHOME_MODE, Constant.CMD_SCENE_MODE_OFF);
 				btnlijiapred.setVisibility(View.GONE);
 				break;
 			/*
 			 * 选择回家模式
 			 */
 			case R.id.btn_huijia:
-				socketApp.RS485_SceneMode_Ctrl_CMD((byte)0x08, (byte) 0xEA);
+				socketApp.RS485_SceneMode_Ctrl_CMD(Constant.REACH_HOME_MODE, Constant.CMD_SCENE_MODE_ON);
 				btnhuikepred.setVisibility(View.GONE);
 				btnMoviepred.setVisibility(View.GONE);
 				btnjiuqingpred.setVisibility(View.GONE);
@@ -404,7 +404,7 @@ public class QingjingFragment extends Fragment implements View.OnClickListener {
 				
 				break;
 			case R.id.btn_huijiapressed:
-				socketApp.RS485_SceneMode_Ctrl_CMD((byte)0x08, (byte) 0xCB);
+				socketApp.RS485_SceneMode_Ctrl_CMD(Constant.REACH_HOME_MODE, Constant.CMD_SCENE_MODE_OFF);
 				btnhuijiapred.setVisibility(View.GONE);
 				break;
 			/*
@@ -506,25 +506,25 @@ public class QingjingFragment extends Fragment implements View.OnClickListener {
 		// Only the highlight for the scene index in data[5] is made visible; other highlights are
 		// left as they are. The indices match those sent in onClick (1 to 5, 7 and 8); any other
 		// value changes nothing.
-		if(data[5]==0x01){
+		if(data[5]==Constant.MOVIE_MODE){
 			btnMoviepred.setVisibility(View.VISIBLE);
 		}else{
-			if(data[5]==0x02){
+			if(data[5]==Constant.SEE_GUEST_MODE){
 				btnhuikepred.setVisibility(View.VISIBLE);
 			}else{
-				if(data[5]==0x03){
+				if(data[5]==Constant.LEISURE_MODE){
 					btnxiuxianpred.setVisibility(View.VISIBLE);
 				}else{
-					if(data[5]==0x04){
+					if(data[5]==Constant.MEALS_MODE){
 						btnjiucanpred.setVisibility(View.VISIBLE);
 					}else{
-						if(data[5]==0x05){
+						if(data[5]==Constant.BEDTIME_MODE){
 							btnjiuqingpred.setVisibility(View.VISIBLE);
 						}else{
-							if(data[5]==0x08){
+							if(data[5]==Constant.REACH_HOME_MODE){
 								btnhuijiapred.setVisibility(View.VISIBLE);
 							}else{
-								if(data[5]==0x07){
+								if(data[5]==Constant.AWAYHOME_MODE){
 									btnlijiapred.setVisibility(View.VISIBLE);
 								}
 							}

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
+import com.lanrolin.until.Constant;
 import com.lanrolin.utils.CommonUtil;
 import com.lanrolin.utils.SQLData;
 import com.lanrolin.utils.ZdyInfo;
@@ -586,7 +587,7 @@ public class ZdyDeng extends Activity implements View.OnClickListener, Serializa
 		}
 		zdyInfo.SetFloorID(currentFloorNum);
 		zdyInfo.SetRoomID(currentRoomNum);
-		zdyInfo.SetTypeID((byte)1);
+		zdyInfo.SetTypeID(Constant.EN_SWITCH_LIGHT);
 		// A name that was not found shows as the text "null", because Java string concatenation
 		// prints a null reference that way.
 		zdyInfo.SetShowInfo(fName+" "+rName+" "+dName);
