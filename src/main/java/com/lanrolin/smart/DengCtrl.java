@@ -233,7 +233,7 @@ public class DengCtrl extends Activity implements View.OnClickListener{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, 
 					int position,long id) {
-				String title1=(String) ((HashMap<String, String>)list1.getItemAtPosition(position)).get("ItemTitle");
+				String title1=((HashMap<String, String>)list1.getItemAtPosition(position)).get("ItemTitle");
 				floor1.setText(strFloorName[0]+title1);
 				floor2.setText(strFloorName[1]);
 				floor3.setText(strFloorName[2]);
@@ -260,7 +260,7 @@ public class DengCtrl extends Activity implements View.OnClickListener{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, 
 					int position,long id) {
-				String title2=(String) ((HashMap<String, String>)list2.getItemAtPosition(position)).get("ItemTitle");
+				String title2=((HashMap<String, String>)list2.getItemAtPosition(position)).get("ItemTitle");
 				floor2.setText(strFloorName[1]+title2);
 				floor1.setText(strFloorName[0]);
 				floor3.setText(strFloorName[2]);
@@ -281,7 +281,7 @@ public class DengCtrl extends Activity implements View.OnClickListener{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, 
 					int position,long id) {
-				String title3=(String) ((HashMap<String, String>)list3.getItemAtPosition(position)).get("ItemTitle");
+				String title3=((HashMap<String, String>)list3.getItemAtPosition(position)).get("ItemTitle");
 				floor3.setText(strFloorName[2]+title3);
 				floor1.setText(strFloorName[0]);
 				floor2.setText(strFloorName[1]);
@@ -302,7 +302,7 @@ public class DengCtrl extends Activity implements View.OnClickListener{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, 
 					int position,long id) {
-				String title4=(String) ((HashMap<String, String>)list4.getItemAtPosition(position)).get("ItemTitle");
+				String title4=((HashMap<String, String>)list4.getItemAtPosition(position)).get("ItemTitle");
 				floor4.setText(strFloorName[3]+title4);
 				floor1.setText(strFloorName[0]);
 				floor2.setText(strFloorName[1]);
@@ -323,7 +323,7 @@ public class DengCtrl extends Activity implements View.OnClickListener{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, 
 					int position,long id) {
-				String title5=(String) ((HashMap<String, String>)list5.getItemAtPosition(position)).get("ItemTitle");
+				String title5=((HashMap<String, String>)list5.getItemAtPosition(position)).get("ItemTitle");
 				floor5.setText(strFloorName[4]+title5);
 				floor1.setText(strFloorName[0]);
 				floor2.setText(strFloorName[1]);
@@ -679,7 +679,7 @@ public class DengCtrl extends Activity implements View.OnClickListener{
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				String name=(String)((HashMap<String, String>)list1.
+				String name=((HashMap<String, String>)list1.
 				getItemAtPosition(position)).get("ItemTitle");
 				etFloor1Name.setText(strFloorName[0]);
 				etRoomName1.setText(name);
@@ -749,7 +749,7 @@ public class DengCtrl extends Activity implements View.OnClickListener{
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				String name=(String)((HashMap<String, String>)list2.
+				String name=((HashMap<String, String>)list2.
 				getItemAtPosition(position)).get("ItemTitle");
 				etFloor2Name.setText(strFloorName[1]);
 				etRoomName2.setText(name);
@@ -758,7 +758,7 @@ public class DengCtrl extends Activity implements View.OnClickListener{
 				popfloor2.showAsDropDown(floor2);
 				currentFloorNum=2;
 				currentRoomNum=(Byte) ((HashMap<String, Object>) list2.getItemAtPosition(position)).get("rid");
-				tvView=(TextView) view.findViewById(R.id.tvitem);;
+				tvView=(TextView) view.findViewById(R.id.tvitem);
 				return false;
 			}
 		});
@@ -808,7 +808,7 @@ public class DengCtrl extends Activity implements View.OnClickListener{
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				String name=(String)((HashMap<String, String>)list3.
+				String name=((HashMap<String, String>)list3.
 				getItemAtPosition(position)).get("ItemTitle");
 				etFloor3Name.setText(strFloorName[2]);
 				etRoomName3.setText(name);
@@ -817,7 +817,7 @@ public class DengCtrl extends Activity implements View.OnClickListener{
 				popfloor3.showAsDropDown(floor3);
 				currentFloorNum=3;
 				currentRoomNum=(Byte) ((HashMap<String, Object>) list3.getItemAtPosition(position)).get("rid");
-				tvView=(TextView) view.findViewById(R.id.tvitem);;
+				tvView=(TextView) view.findViewById(R.id.tvitem);
 				return false;
 			}
 		});
@@ -867,7 +867,7 @@ public class DengCtrl extends Activity implements View.OnClickListener{
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				String name=(String)((HashMap<String, String>)list4.
+				String name=((HashMap<String, String>)list4.
 				getItemAtPosition(position)).get("ItemTitle");
 				etFloor4Name.setText(strFloorName[3]);
 				etRoomName4.setText(name);
@@ -876,7 +876,7 @@ public class DengCtrl extends Activity implements View.OnClickListener{
 				popfloor4.showAsDropDown(floor4);
 				currentFloorNum=4;
 				currentRoomNum=(Byte) ((HashMap<String, Object>) list4.getItemAtPosition(position)).get("rid");
-				tvView=(TextView) view.findViewById(R.id.tvitem);;
+				tvView=(TextView) view.findViewById(R.id.tvitem);
 				return false;
 			}
 		});
@@ -926,7 +926,7 @@ public class DengCtrl extends Activity implements View.OnClickListener{
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				String name=(String)((HashMap<String, String>)list5.
+				String name=((HashMap<String, String>)list5.
 				getItemAtPosition(position)).get("ItemTitle");
 				etFloor5Name.setText(strFloorName[4]);
 				etRoomName5.setText(name);
@@ -935,7 +935,7 @@ public class DengCtrl extends Activity implements View.OnClickListener{
 				popfloor5.showAsDropDown(floor5);
 				currentFloorNum=5;
 				currentRoomNum=(Byte) ((HashMap<String, Object>) list5.getItemAtPosition(position)).get("rid");
-				tvView=(TextView) view.findViewById(R.id.tvitem);;
+				tvView=(TextView) view.findViewById(R.id.tvitem);
 				return false;
 			}
 		});

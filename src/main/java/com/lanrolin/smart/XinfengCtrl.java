@@ -133,7 +133,7 @@ public class XinfengCtrl extends Activity implements View.OnClickListener {
 	Runnable netStatusChecker = new Runnable() {
 
 		public void run() {
-			if (socketApp.GetNetStatus() == true)
+			if (socketApp.GetNetStatus())
 				handler.sendEmptyMessage(Constant.UPDATE_NET_OK);
 		}
 	};

@@ -94,7 +94,7 @@ public class ZdyDeng extends Activity implements View.OnClickListener, Serializa
 		list1.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 		    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		    	HashMap<String, String> ki = (HashMap<String, String>) list1.getItemAtPosition(position);
-		    	String title1=(String) ki.get("ItemTitle");
+		    	String title1=ki.get("ItemTitle");
 		    	
 		    	floor1.setText(strFloorName[0]+title1);
 		    	floor2.setText(strFloorName[1]);
@@ -117,7 +117,7 @@ public class ZdyDeng extends Activity implements View.OnClickListener, Serializa
 		list2.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 		    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		    	HashMap<String, String> ki = (HashMap<String, String>) list2.getItemAtPosition(position);
-		    	String title2=(String) ki.get("ItemTitle");
+		    	String title2=ki.get("ItemTitle");
 		         
 		    	floor2.setText(strFloorName[1]+title2);
 		    	floor1.setText(strFloorName[0]);
@@ -136,7 +136,7 @@ public class ZdyDeng extends Activity implements View.OnClickListener, Serializa
 		list3.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 		    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		    	HashMap<String, String> ki = (HashMap<String, String>) list3.getItemAtPosition(position);
-		    	String title3=(String) ki.get("ItemTitle");
+		    	String title3=ki.get("ItemTitle");
 		         
 		    	floor3.setText(strFloorName[2]+title3);
 		    	floor1.setText(strFloorName[0]);
@@ -155,7 +155,7 @@ public class ZdyDeng extends Activity implements View.OnClickListener, Serializa
 		list4.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 		    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		    	HashMap<String, String> ki = (HashMap<String, String>) list4.getItemAtPosition(position);
-		    	String title4=(String) ki.get("ItemTitle");
+		    	String title4=ki.get("ItemTitle");
 		         
 		    	floor4.setText(strFloorName[3]+title4);
 		    	floor1.setText(strFloorName[0]);
@@ -174,7 +174,7 @@ public class ZdyDeng extends Activity implements View.OnClickListener, Serializa
 		list5.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 		    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		    	HashMap<String, String> ki = (HashMap<String, String>) list5.getItemAtPosition(position);
-		    	String title5=(String) ki.get("ItemTitle");
+		    	String title5=ki.get("ItemTitle");
 		         
 		    	floor5.setText(strFloorName[4]+title5);
 		    	floor1.setText(strFloorName[0]);

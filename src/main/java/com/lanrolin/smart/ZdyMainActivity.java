@@ -161,8 +161,7 @@ public class ZdyMainActivity extends Activity {
 				holder.tvDev.setText(getData().get(position).get("item").toString());
 			}
 			
-			holder.tvIndex.setText(new StringBuilder(String.valueOf(position + 1))
-					.append(".").toString());
+			holder.tvIndex.setText((position + 1) + ".");
 			
 			holder.btnDel.setOnClickListener(new View.OnClickListener() {
 
